@@ -1,0 +1,151 @@
+package co.com.bancolombia.model.accounting;
+
+public class AccountingConstants {
+
+    private AccountingConstants() {
+    }
+
+    public static final Long CONCEPT_INVOICE_VALUE = 37L;
+    public static final Long CONCEPT_DISCOUNT_VALUE = 30L;
+    public static final Long CONCEPT_VALUE_DISBURSE = 9L;
+
+    // -> Formulas diarias
+
+    public static final Long CONCEPT_MORATORIUM_INTEREST_DAILY_VALUE = 35L;
+    public static final Long CONCEPT_AMORTIZATION_DAILY_VALUE = 34L;
+    public static final Long CONCEPT_REMUNERATIVE_INTEREST_DAILY_VALUE = 36L;
+
+    // -> Fin formulas diarias
+
+    public static final Long PROCESS_DISBURSEMENT = 13L;
+    public static final Long PROCESS_DISCOUNT_AMORTIZATION = 1L;
+    public static final Long PROCESS_ACCRUAL_REMUNERATIVE_INTEREST = 9L;
+    public static final Long PROCESS_ACCRUAL_MORATORIUM_INTEREST = 8L;
+
+    public static final Long EVENT_PLACEMENT_OPERATION = 26L;
+    public static final Long EVENT_DISCOUNT_AMORTIZATION_FACTORING_WITH_RESOURCE = 5L;
+    public static final Long EVENT_DISCOUNT_AMORTIZATION_FACTORING_WITHOUT_RESOURCE = 6L;
+    public static final Long EVENT_ACCRUAL_REMUNERATIVE_INTEREST = 24L;
+    public static final Long EVENT_ACCRUAL_MORATORIUM_INTEREST = 23L;
+
+    public static final Long SCENARIO_CREATION = 1L;
+    public static final Long SCENARIO_ANNULMENT = 2L;
+
+    public static final Long PROCESS_ID = 3L;
+    public static final Long EVENT_PAYMENT_ID = 15L;
+    public static final Long EVENT_PAYMENT_APPLICATION_1_ID = 14L;
+    public static final Long EVENT_PAYMENT_APPLICATION_2_ID = 13L;
+    public static final Long EVENT_PAYMENT_APPLICATION_3_ID = 12L;
+    public static final Long SCENARIO_CREATION_PAYMENT_APPLICATION_ID = 1L;
+    public static final Long SCENARIO_ANNULMENT_PAYMENT_APPLICATION_ID = 2L;
+
+    public static final Long CONCEPT_VALUE_TO_APPLY_PORTFOLIO_ID = 1L;
+    public static final Long CONCEPT_VALUE_INCOME_CAPITAL_ID = 4L;
+    public static final Long CONCEPT_VALUE_TO_APPLY_COMMISSION_ID = 6L;
+
+    public static final Long CONCEPT_VALUE_CHARGED_FOR_LATE_PAYMENT = 17L;
+    public static final Long CONCEPT_VALUE_FOR_LATE_PAYMENT = 46L;
+
+    public static final Long EVENT_TOLERANCE_LEVEL_MISSING_ID = 17L;
+    public static final Long CONCEPT_OUTSTANDING_PRINCIPAL_VALUE = 44L;
+    public static final Long EVENT_TOLERANCE_LEVEL_SURPLUS_ID = 18L;
+    public static final Long CONCEPT_EXTRAORDINARY_PRINCIPAL_VALUE = 59L;
+
+    public static final Long EVENT_ACCELERATED_AMORTIZATION_WITH_RECOURSE = 1L;
+    public static final Long EVENT_ACCELERATED_AMORTIZATION_WITHOUT_RECOURSE = 3L;
+
+    public static final Long CONCEPT_VALUE_AMORTIZE_DISCOUNT_VALUE = 58L;
+    public static final Long EVENT_SHARED_DISCOUNT_TO_PAYER_GMF = 36L;
+    public static final Long EVENT_DISCOUNT_RETURN_BY_PAY_SOON_PROVIDER = 37L;
+
+    public static final Long CONCEPT_VALUE_SHARED_DISCOUNT = 33L;
+    public static final Long CONCEPT_VALUE_RTF = 56L;
+    public static final Long CONCEPT_VALUE_GMF = 31L;
+    public static final Long CONCEPT_VALUE_DISCOUNT_AMORTIZE_COMEBACK_VALUE = 38L ;
+
+    public static final Long CONCEPT_VALUE_PENDING_TO_PAYBACK = 75L;
+
+    public static final Long EVENT_RECEIVABLE_FOR_RETURN_OF_DPP = 60L;
+
+    /* PAGO */
+
+    public static final Long CONCEPT_CHARGED_VALUE_AT_CUSTOMER = 72L;
+    public static final Long EVENT_COLLECT = 59L;
+    public static final Long PAYMENT_PROCESS = 14L;
+    public static final Long EVENT_CANCELLATION_PAYMENT_RECEIVABLE = 64L;
+    public static final Long CONCEPT_VALUE_APPLY_RECEIVABLE = 76L;
+
+    /* PAGO */
+
+
+    public static final Long PROCESS_SPECIAL_MAINTENANCE = 16L;
+    public static final Long PROCESS_INCOME_SELF_HOLDING = 17L;
+
+    public static final Long EVENT_INCOME_SELF_HOLDING = 82L;
+
+    public static final Long EVENT_PRINCIPAL_BALANCE_COMMERCIAL_ASSUMED = 71L;
+    public static final Long EVENT_REMUNERATIVE_INTEREST_COMMERCIAL_ASSUMED = 65L;
+    public static final Long EVENT_MORATORIUM_INTEREST_COMMERCIAL_ASSUMED = 68L;
+
+    public static final Long CONCEPT_SELF_WITHHOLDING_VALUE_TAX_INCOME = 97L;
+    public static final Long CONCEPT_PRINCIPAL_BALANCE_VALUE_WILL_NOT_BE_CHARGED_BY_COMMERCIAL_DECISION = 84L;
+    public static final Long CONCEPT_REMUNERATIVE_INTEREST_VALUE_WILL_NOT_BE_CHARGED_BY_COMMERCIAL_DECISION = 77L;
+    public static final Long CONCEPT_MORATORIUM_INTEREST_VALUE_WILL_NOT_BE_CHARGED_BY_COMMERCIAL_DECISION = 81L;
+    public static final Long CONCEPT_VALUE_NOT_CHARGED_TO_THE_CLIENT = 78L;
+
+    public static final Long EVENT_PRINCIPAL_BALANCE_OPERATIONAL_RISK = 72L;
+    public static final Long EVENT_REMUNERATIVE_INTEREST_OPERATIONAL_RISK = 67L;
+    public static final Long EVENT_MORATORIUM_INTEREST_OPERATIONAL_RISK = 70L;
+    public static final Long CONCEPT_PRINCIPAL_BALANCE_VALUE_WILL_NOT_BE_CHARGED_BY_OPERATIONAL_RISK = 85L;
+    public static final Long CONCEPT_REMUNERATIVE_INTEREST_VALUE_WILL_NOT_BE_CHARGED_BY_OPERATIONAL_RISK = 80L;
+    public static final Long CONCEPT_MORATORIUM_INTEREST_VALUE_WILL_NOT_BE_CHARGED_BY_OPERATIONAL_RISK = 83L;
+
+    public static final Long EVENT_REMUNERATIVE_INTEREST_LOST_REVENUE = 66L;
+    public static final Long EVENT_MORATORIUM_INTEREST_LOST_REVENUE = 69L;
+    public static final Long CONCEPT_REMUNERATIVE_INTEREST_VALUE_WILL_NOT_BE_CHARGED_BY_PRODUCT_DECISION = 79L;
+    public static final Long CONCEPT_MORATORIUM_INTEREST_VALUE_WILL_NOT_BE_CHARGED_BY_PRODUCT_DECISION = 82L;
+
+    public static final Long CONCEPT_VALUE_OF_DPP_THAT_NOT_BE_CHARGED_THE_CLIENT = 93l;
+
+    public static final Long EVENT_ASSUMED_COMMERCIAL_FOR_RETURN_OF_DPP_GENERATED_TO_PAYER_BY_ERROR = 77l;
+
+    public static final Long CONCEPT_BALANCE_VALUE_DISCOUNT_TO_AMORTIZED_WITHOUT_RECOURSE = 96l;
+
+    public static final Long EVENT_LOST_INCOME_BY_FOR_DPP_GENERATED_TO_THE_PAYER = 78L;
+
+    public static final Long CONCEPT_OF_DPP_THAT_NOT_CHARGED_TO_CLIENT_AND_REGISTERED_OPERATIONAL_RISK = 94L;
+
+    public static final Long EVENT_OPERATIONAL_RISK_FOR_DEVOLUTION_DPP_GENERATE_TO_THE_PAYER = 80L;
+
+    public static final Long EVENT_CXC_INITIAL_DISCOUNT_INVOICE_FOR_HIGHER_VALUE_CONSIGNED_TO_THE_CLIENTE = 61L;
+
+    public static final Long EVENT_CXP_INITIAL_DISCOUNT_INVOICE_FOR_LOWER_VALUE_CONSIGNED_TO_THE_CLIENTE = 62L;
+
+    public static final Long EVENT_COMMERCIAL_ASSUMPTION_INITIAL_DISCOUNT_INVOICE_FOR_HIGHER_VALUE_CONSIGNED = 76L;
+
+    public static final Long EVENT_INCOME_NOT_RECEIVED_INITIAL_DISCOUNT_INVOICE_FOR_HIGHER_VALUE_CONSIGNED = 79L;
+
+    public static final Long EVENT_RO_INITIAL_DISCOUNT_INVOICE_FOR_HIGHER_VALUE_CONSIGNED = 81L;
+
+    public static final Long CONCEPT_VALUE_TO_BE_CHARGED_TO_THE_CLIENT = 72L;
+
+    public static final Long CONCEPT_LOWEST_DISCOUNT_AMORTIZATION_VALUE = 73L;
+
+    public static final Long CONCEPT_HIGHEST_DISCOUNT_AMORTIZATION_VALUE_NO_CHARGE = 89L;
+
+    public static final Long CONCEPT_HIGHEST_DISCOUNT_AMORTIZATION_VALUE_ON_DATE = 74L;
+
+    public static final Long CONCEPT_DISCOUNT_AMORTIZATION_BALANCE_WITHOUT_RESOURCE = 91l;
+
+    public static final Long CONCEPT_HIGHEST_DISCOUNT_AMORTIZATION_VALUE_NO_CHARGE_OPERATIONAL_RISK = 92l;
+
+    public static final Long CONCEPT_DISBURSEMENT_RETURN_DEPOSIT_AMOUNT = 10l;
+
+    public static final Long EVENT_PAYMENT_APPLICATION_BEFORE_VPD = 56l;
+
+    public static final Long EVENT_ACCELERATED_AMORTIZATION_WR_VPD = 57l;
+    public static final Long EVENT_ACCELERATED_AMORTIZATION_WOR_VPD = 58l;
+
+    public static final Long CONCEPT_SHARED_AMORTIZATION_DISCOUNT = 71l;
+
+}

@@ -1,0 +1,6 @@
+package co.com.bancolombia.model.accounting;
+
+public enum AccountingNature {
+    DEBIT,
+    CREDIT,
+}

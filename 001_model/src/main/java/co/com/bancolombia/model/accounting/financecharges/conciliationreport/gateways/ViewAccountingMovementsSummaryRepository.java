@@ -1,0 +1,13 @@
+package co.com.bancolombia.model.accounting.financecharges.conciliationreport.gateways;
+
+import co.com.bancolombia.model.accounting.financecharges.conciliationreport.ViewAccountingMovementsSummary;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+
+import reactor.core.publisher.Flux;
+
+public interface ViewAccountingMovementsSummaryRepository {
+    Flux<ViewAccountingMovementsSummary> findByValueAndDateAndObligationAndNit(BigDecimal value, String temId,
+            LocalDateTime initDate, LocalDateTime endDate, Long obligation, String nit);
+}

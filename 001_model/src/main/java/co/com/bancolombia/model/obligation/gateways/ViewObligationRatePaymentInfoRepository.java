@@ -1,0 +1,14 @@
+package co.com.bancolombia.model.obligation.gateways;
+
+import co.com.bancolombia.model.obligation.ViewObligationRatePaymentInfo;
+
+import reactor.core.publisher.Flux;
+import reactor.core.publisher.Mono;
+
+public interface ViewObligationRatePaymentInfoRepository {
+
+    Mono<ViewObligationRatePaymentInfo> findByObligationId(Long query);
+
+    Flux<ViewObligationRatePaymentInfo> findAll();
+
+}

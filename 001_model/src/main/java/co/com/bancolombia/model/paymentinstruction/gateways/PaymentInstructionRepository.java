@@ -1,0 +1,27 @@
+package co.com.bancolombia.model.paymentinstruction.gateways;
+
+import co.com.bancolombia.model.paymentinstruction.PayedValuesObligation;
+import co.com.bancolombia.model.paymentinstruction.PaymentInstruction;
+import co.com.bancolombia.model.paymentinstruction.PaymentInstruction.State;
+
+import java.util.List;
+
+import reactor.core.publisher.Flux;
+import reactor.core.publisher.Mono;
+
+public interface PaymentInstructionRepository {
+
+    Mono<PaymentInstruction> savePaymentInstruction(PaymentInstruction paymentInstruction);
+
+    Flux<PaymentInstruction> getInstructionsByPaymentApplicationId(Long paymentApplicationId, State newState);
+
+    Flux<PaymentInstruction> getInstructionsByPaymentId(Long paymentId, State newState);
+
+    Flux<Long> getPaymentApplicationInstructions(List<Long> idsInstructionApplied);
+
+    Mono<PayedValuesObligation> getPayedValuesByObligation(Long obligationId);
+
+    Mono<PaymentInstruction> getLastPaymentInstructionApplied(Long obligationId);
+
+    Mono<PaymentInstruction> getPaymentInstructionApplied(Long instructionId);
+}

@@ -1,0 +1,18 @@
+package co.com.bancolombia.model.accounting.financecharges.conciliationreport.gateways;
+
+import co.com.bancolombia.model.accounting.financecharges.conciliationreport.ViewAccountingMovementsSummary;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.util.List;
+
+import reactor.core.publisher.Flux;
+
+public interface ViewAccountingMovementsSummaryRepository {
+    Flux<ViewAccountingMovementsSummary> findByValueAndDateAndObligationAndNit(List<BigDecimal> values,
+                                                                               List<String> glAccounts,
+                                                                               LocalDateTime startDate,
+                                                                               LocalDateTime endDate,
+                                                                               List<Long> obligationNumberList,
+                                                                               List<String> nitList);
+}

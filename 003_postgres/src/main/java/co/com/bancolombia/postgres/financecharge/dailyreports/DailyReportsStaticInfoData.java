@@ -1,0 +1,36 @@
+package co.com.bancolombia.postgres.financecharge.dailyreports;
+
+import co.com.bancolombia.model.common.Currency;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+import org.springframework.data.relational.core.mapping.Table;
+
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+@Table("TBL_OBLIGATIONS")
+public class DailyReportsStaticInfoData {
+	
+	private String clientDocumentNumber;
+	private String clientName;
+	private String numberObligation;
+	private String invoiceNumber;
+	private String productName;
+	private String modality;	
+	private LocalDate transferenceDate;
+	private LocalDate disbursementDate;
+	private LocalDate netDueDate;	
+	private LocalDate totalDueDate;
+	private BigDecimal discountRate;
+	private BigDecimal invoiceValue;
+	private BigDecimal discountValue;	
+	private Currency currency;
+	private Integer base;
+	
+}

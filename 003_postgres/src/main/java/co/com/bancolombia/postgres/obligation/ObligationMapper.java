@@ -1,0 +1,17 @@
+package co.com.bancolombia.postgres.obligation;
+
+import co.com.bancolombia.model.obligation.Obligation;
+
+import org.mapstruct.Mapper;
+
+/**
+ * Mapeador entre {@link ObligationData} y la entidad de dominio {@link Obligation}.
+ */
+@Mapper(componentModel = "spring")
+public interface ObligationMapper {
+
+    Obligation toEntity(ObligationData invoiceData);
+
+    ObligationData toData(Obligation invoice);
+
+}

@@ -1,0 +1,11 @@
+package co.com.bancolombia.postgres.receivable;
+
+import co.com.bancolombia.model.receivable.ReceivableInfo;
+
+import org.mapstruct.Mapper;
+
+@Mapper(componentModel = "spring")
+public interface ReceivableInfoMapper {
+    ReceivableInfo toEntity(ReceivableInfoData obligationData);
+    ReceivableInfoData toData(ReceivableInfo obligation);
+}
