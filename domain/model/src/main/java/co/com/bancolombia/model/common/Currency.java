@@ -1,0 +1,6 @@
+package co.com.bancolombia.model.common;
+
+public enum Currency {
+    COP,
+    USD
+}

@@ -1,0 +1,30 @@
+package co.com.bancolombia.model.obligation;
+
+import java.math.BigDecimal;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.NoArgsConstructor;
+import lombok.experimental.SuperBuilder;
+
+@Data
+@SuperBuilder(toBuilder = true)
+@NoArgsConstructor
+@EqualsAndHashCode(callSuper = true)
+public class ViewObligationsForInstructionApp extends ViewObligationReport {
+    private String automaticDebitMarket;
+    private String source;
+    private String vpdActiveString;
+    private BigDecimal receivablesBalanceTotal;
+    private BigDecimal finalTotal;
+    private String documentNumberPayerDigit;
+    private BigDecimal prepaymentDiscountValue;
+    private BigDecimal principalBalanceMinusPrepaymentValue;
+
+    /* Deuda total de la obligacion: capital neto, intereses remuneratorios y de mora */
+    public BigDecimal getDebtTotal() {
+        return getNetPrincipalBalance()
+                .add(getRemunerativeBalance())
+                .add(getMoratoriumBalance());
+    }
+}

@@ -1,0 +1,8 @@
+package co.com.bancolombia.model.product.gateways;
+
+import reactor.core.publisher.Mono;
+
+public interface ProductRepository {
+
+    Mono<Long> getProductIdConfirming();
+}
