@@ -43,6 +43,40 @@ public class GenerateFinanceChargeUseCase {
     private final FinanceChargeReaderRepository financeChargeRepository;
     private final GenerationInfoRepository generationInfoRepository;
 
+    public Flux<CalculationInfo> calculateDaily(LocalDate processDate, String obligationId, String meshClosingHourParameter){
+        return rateControlUseCase.getFactoringRateAtDate(processDate, processDate)
+                 .flatMapMany(factoringRate -> configureObligationsByDiary(obligationId, processDate)
+                        .map(obligation -> CalculationInfo.builder()
+                                .obligation(obligation)
+                                .processEndDate(processDate)
+                                .factoringRate(factoringRate)
+                                .processType("diary")
+                                .lastApplicationDate(null)
+                                .isView(FALSE)
+                                .meshClosingHourParameter(LocalTime.parse(meshClosingHourParameter).plusMinutes(LocalTime.now().getMinute())
+                                        .plusSeconds(LocalTime.now().getSecond()).plusNanos(LocalTime.now().getNano()))
+                                .build()))
+                 .map(calculationInfo -> {
+                    if(processDate.isAfter(calculationInfo.getObligation().getTotalDueDate())){
+                        calculationInfo = calculationInfo.toBuilder()
+                                .generateAmortized(FALSE)
+                                .generateRemunerative(FALSE)
+                                .build();
+                    } else if (processDate.isAfter(calculationInfo.getObligation().getNetDueDate())){
+                        calculationInfo = calculationInfo.toBuilder()
+                                .generateAmortized(FALSE)
+                                .generateMoratorium(FALSE)
+                                .build();
+                    } else if (processDate.isAfter(calculationInfo.getObligation().getCreatedAt())) {
+                        calculationInfo = calculationInfo.toBuilder()
+                                .generateRemunerative(FALSE)
+                                .generateMoratorium(FALSE)
+                                .build();
+                    }
+                    return calculationInfo;
+                });
+    }
+
     public Flux<CalculationInfo> calculateDaily(
             LocalDate processDate, String obligationId, String meshClosingHourParameter, String clientId) {
         return rateControlUseCase.getFactoringRateAtDate(processDate, processDate)
@@ -153,6 +187,14 @@ public class GenerateFinanceChargeUseCase {
                 .collectList()
                 .flatMapMany(financeChargeRepositoryAdapter::saveAll)
                 .collectList();
+    }
+
+    private Flux<Obligation> configureObligationsByDiary(String obligationId, LocalDate processDate) {
+        if(obligationId.isEmpty()) {
+            return obligationRepository.findAllNotCanceledWithoutDailyCharges(processDate.minusDays(ONE));
+        }
+        return obligationRepository.findById(Long.parseLong(obligationId))
+                .flatMapMany(Flux::just);
     }
 
     private Flux<Tuple4<Obligation, LocalDate, PayedValuesObligation, PaymentInstruction>>

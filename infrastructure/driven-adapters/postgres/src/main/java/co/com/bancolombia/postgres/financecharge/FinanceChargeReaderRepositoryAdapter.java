@@ -1,0 +1,97 @@
+package co.com.bancolombia.postgres.financecharge;
+
+import co.com.bancolombia.model.financecharge.FinanceCharge;
+import co.com.bancolombia.model.financecharge.gateways.FinanceChargeReaderRepository;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.List;
+
+import lombok.AllArgsConstructor;
+
+import org.springframework.stereotype.Repository;
+
+import reactor.core.publisher.Flux;
+import reactor.core.publisher.Mono;
+
+@Repository
+@AllArgsConstructor
+public class FinanceChargeReaderRepositoryAdapter implements FinanceChargeReaderRepository {
+
+    private static final int ZERO_DAYS = 0;
+
+    private final FinanceChargeDataRepository financeChargeDataRepository;
+
+    private final FinanceChargeMapper financeChargeMapper;
+
+    // Without a previous charge the daily calculation starts from day zero
+    @Override
+    public Mono<FinanceCharge> getLastFinanceChargeByObligationAndType(Long obligationId, Integer finChargeType) {
+        return financeChargeDataRepository.findLastByObligationIdAndType(obligationId, finChargeType)
+                .map(financeChargeMapper::toEntity)
+                .defaultIfEmpty(FinanceCharge.builder()
+                        .obligationId(obligationId)
+                        .financeChargeTypeId(finChargeType)
+                        .daysNumber(ZERO_DAYS)
+                        .value(BigDecimal.ZERO)
+                        .build());
+    }
+
+    @Override
+    public Mono<FinanceCharge> findLastFinanceChargeAcceleration(Long obligationId) {
+        return financeChargeDataRepository.findLastAccelerationByObligationId(obligationId)
+                .map(financeChargeMapper::toEntity);
+    }
+
+    @Override
+    public Mono<LocalDate> getLastPaymentApplicationDate(Long obligationId) {
+        return financeChargeDataRepository.findLastPaymentApplicationDate(obligationId);
+    }
+
+    @Override
+    public Flux<FinanceCharge> getFinanceChargesByTypeTypeProcessAndDate(Integer typeId, List<String> type,
+                                                                      LocalDateTime startDate, LocalDateTime endDate) {
+        return financeChargeDataRepository.findByTypeProcessTypesAndDate(typeId, type, startDate, endDate)
+                .map(financeChargeMapper::toEntity);
+    }
+
+    @Override
+    public Flux<FinanceCharge> getFinanceChargesByDate(LocalDateTime startDate, LocalDateTime endDate) {
+        return financeChargeDataRepository.findByCreatedAtBetween(startDate, endDate)
+                .map(financeChargeMapper::toEntity);
+    }
+
+    @Override
+    public Flux<FinanceCharge> getFinanceChargesByObligationId(Long obligationId) {
+        return financeChargeDataRepository.findAllByObligationId(obligationId)
+                .map(financeChargeMapper::toEntity);
+    }
+
+    // Without a previous charge the daily report compares against an empty charge of value zero
+    @Override
+    public Mono<FinanceCharge> getPreviousFinanceChargeByTypeTypeProcessAndDate(Integer typeId, List<String> type,
+                                                                                LocalDateTime startDate,
+                                                                                Long ficharyId) {
+        return financeChargeDataRepository.findPreviousByTypeProcessTypesAndDate(typeId, type, startDate, ficharyId)
+                .map(financeChargeMapper::toEntity)
+                .defaultIfEmpty(FinanceCharge.builder()
+                        .value(BigDecimal.ZERO)
+                        .build());
+    }
+
+    // Sum of the charges of the type for the obligation in the same calculation (uuid) up to the given days number
+    @Override
+    public Mono<BigDecimal> getAccumulatedTotalValue(Integer typeId, Long obligationId, String type,
+                                                     Integer finChargeId) {
+        return financeChargeDataRepository.sumAccumulatedValue(typeId, obligationId, type, finChargeId)
+                .defaultIfEmpty(BigDecimal.ZERO);
+    }
+
+    @Override
+    public Mono<Integer> countFinanceChargesByDateAndType(Integer finChargeType, List<String> processTypeList,
+                                                          LocalDateTime startDate, LocalDateTime endDate) {
+        return financeChargeDataRepository.countByTypeProcessTypesAndDate(finChargeType, processTypeList,
+                startDate, endDate);
+    }
+}
