@@ -1,6 +1,6 @@
 // Stand-in for AuthenticationService: the bank's sign-in service. No real sign-in: only a user of the settings
 // stubs.authentication.users whose authorization and api-key both match is authenticated, with the authorities
-// configured for it; anything else is answered as not authenticated, without authorities.
+// configured for it; anything else is answered with an error, as the sign-in service refuses it.
 package co.com.bancolombia.stubs.security;
 
 import co.com.bancolombia.model.authentication.AuthenticationToken;
@@ -42,7 +42,7 @@ public class AuthenticationServiceStub implements AuthenticationService {
                         .authorities(new ArrayList<>(user.getAuthorities()))
                         .authenticated(true)
                         .build())
-                .defaultIfEmpty(AuthenticationToken.builder().authorities(List.of()).authenticated(false).build());
+                .switchIfEmpty(Mono.error(new IllegalStateException("Credenciales no validas")));
     }
 
     @Data

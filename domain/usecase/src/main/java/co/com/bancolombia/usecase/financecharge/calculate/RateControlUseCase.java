@@ -83,7 +83,7 @@ public class RateControlUseCase {
             LocalDate start, LocalDate end, List<String> states, Long idObligation) {
         return getRateValidityHistory(Tuples.of(start, end), states, idObligation)
                 .log("Periods ")
-                .flatMap(res -> getPeriodsByRate(res.getT1(), res.getT2())
+                .concatMap(res -> getPeriodsByRate(res.getT1(), res.getT2())
                         .last()
                         .map(rate -> Tuples.of(rate.getT1(), res.getT1(), res.getT2(), res.getT3())))
                 .onErrorMap(e -> new TechnicalException(e.getMessage()))

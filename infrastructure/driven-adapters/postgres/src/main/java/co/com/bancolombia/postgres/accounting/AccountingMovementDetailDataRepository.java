@@ -32,7 +32,7 @@ public interface AccountingMovementDetailDataRepository extends ReactiveCrudRepo
                         "tam.nature, " +
                         "taa.number, " +
                         "tac.description, " +
-                        "tac.id, " +
+                        "tac.id AS concept_id, " +
                         "ti.number_svf as obligation, " +
                         "tat.process_id " +
                         "FROM schsaf.tbl_accounting_movement_detail tamd " +

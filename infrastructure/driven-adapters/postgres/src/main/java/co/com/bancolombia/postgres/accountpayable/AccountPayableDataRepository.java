@@ -18,7 +18,7 @@ import reactor.core.publisher.Mono;
 public interface AccountPayableDataRepository extends ReactiveCrudRepository<AccountPayableData, Long> {
     @Query("select tap.id, tap.created_at as created_date, tc.document_number as client_nit, tc.full_name as client_name, "
             + "tap.description as concept, tap.value, tap.state, tap.gmf, "
-            + "tap.value as totalValue, (tap.value - tap.gmf) as valueToPay "
+            + "tap.value as totalValue, (tap.value - tap.gmf) as value_to_pay "
             + "from schsaf.tbl_account_payable tap "
             + "inner join schsaf.tbl_client tc on tap.client_id = tc.id "
             + "left join schsaf.tbl_bank_account tba on tap.bank_account_id = tba.id "

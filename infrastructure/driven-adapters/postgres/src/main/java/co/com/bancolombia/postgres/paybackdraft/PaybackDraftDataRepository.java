@@ -46,15 +46,15 @@ public interface PaybackDraftDataRepository extends ReactiveCrudRepository<Payba
             + "tpd.state = :state")
     Mono<PaybackDraftData> findByObligationIdAndState(Long obligationId, String state);
 
-    @Query("select client_id, sum(payback_draft_value) as payback_draft_value "
+    @Query("select client_id, sum(payback_draft_value) as payback_draft_value, sum(rft_value) as rft_value, sum(gmf_value) as gmf_value "
             + " from "
-            + "(select wp.payer_id as client_id, sum(wp.payback_draft_net_value) as payback_draft_value "
+            + "(select wp.payer_id as client_id, sum(wp.payback_draft_net_value) as payback_draft_value, sum(wp.rtf_value) as rft_value, sum(wp.gmf_value) as gmf_value "
             + "from schsaf.view_maintenance_info wm "
             + "inner join schsaf.view_payback_draft_info wp on wp.maintenance_id  = wm.id "
             + "where wm.state in ('APPROVED_PENDING') "
             + "group by wp.payer_id "
             + "UNION "
-            + "select tc.document_number as client_id, sum(tpd.payback_draft_value) as payback_draft_value "
+            + "select tc.document_number as client_id, sum(tpd.payback_draft_value) as payback_draft_value, sum(tpd.rft_value) as rft_value, sum(tpd.gmf_value) as gmf_value "
             + "from schsaf.tbl_maintenance tm "
             + "JOIN schsaf.tbl_payback_drafts tpd ON tpd.maintenance_id = tm.id "
             + "JOIN schsaf.tbl_client tc ON tc.id  = tpd.client_id "

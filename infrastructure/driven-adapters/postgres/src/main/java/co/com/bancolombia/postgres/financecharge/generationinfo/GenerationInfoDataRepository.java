@@ -32,7 +32,7 @@ public interface GenerationInfoDataRepository extends ReactiveCrudRepository<Gen
             "and to2.created_at <= :processDate\n" +
             "order by to2.id),\n" +
             "tmp_payed_values as (\n" +
-            "SELECT tobl.id as obligation_id, current_timestamp consultation_date,\n" +
+            "SELECT tobl.id as obligation_id, localtimestamp consultation_date,\n" +
             "sum(tpi.principal_value) principal_value,\n" +
             "    sum(tpi.remunerative_value) remunerative_value, sum(tpi.moratorium_value) moratorium_value\n" +
             "    FROM tmp_obligation_info tobl\n" +
@@ -78,7 +78,7 @@ public interface GenerationInfoDataRepository extends ReactiveCrudRepository<Gen
             " and to2.id in (:ids)\n" +
             " order by to2.id),\n" +
             " tmp_payed_values as (\n" +
-            " SELECT tobl.id as obligation_id, current_timestamp consultation_date,\n" +
+            " SELECT tobl.id as obligation_id, localtimestamp consultation_date,\n" +
             " sum(tpi.principal_value) principal_value,\n" +
             "     sum(tpi.remunerative_value) remunerative_value, sum(tpi.moratorium_value) moratorium_value\n" +
             "     FROM tmp_obligation_info tobl\n" +
