@@ -88,6 +88,12 @@ CREATE TABLE IF NOT EXISTS schsaf.tbl_invoice (
     issuance_date date
 );
 
+CREATE TABLE IF NOT EXISTS schsaf.tbl_bank_drafts (
+    id bigserial PRIMARY KEY,
+    invoice_header_id bigint,
+    application_date date
+);
+
 CREATE TABLE IF NOT EXISTS schsaf.tbl_obligations (
     id bigserial PRIMARY KEY,
     client_id bigint,

@@ -35,7 +35,7 @@ class ReportFileTest extends JobTest {
     void setUp() {
         for (String table : List.of("tbl_client", "tbl_products", "tbl_products_modalities", "tbl_business_relationships",
                 "tbl_invoice_header", "tbl_invoice", "tbl_obligations", "tbl_receivable", "tbl_maintenance",
-                "tbl_payback_drafts", "tbl_payment_instruction", "tbl_payment_application")) {
+                "tbl_payback_drafts", "tbl_payment_instruction", "tbl_payment_application", "tbl_bank_drafts")) {
             execute("DELETE FROM schsaf." + table + " WHERE id BETWEEN 8600 AND 8699");
         }
         execute("DELETE FROM schsaf.tbl_obligation_invoice WHERE obligation_id BETWEEN 8600 AND 8699");
@@ -60,6 +60,7 @@ class ReportFileTest extends JobTest {
         execute("INSERT INTO schsaf.tbl_business_relationships (id, productmodality_id) VALUES (8601, 8601)");
         execute("INSERT INTO schsaf.tbl_invoice_header (id, payer_id, provider_id) VALUES (8601, 8602, 8603)");
         execute("INSERT INTO schsaf.tbl_invoice (id, invoice_header_id, number, number_svf) VALUES (8601, 8601, 'F8601', 'SVF8601')");
+        execute("INSERT INTO schsaf.tbl_bank_drafts (id, invoice_header_id, application_date) VALUES (8601, 8601, '2088-07-10')");
         execute("INSERT INTO schsaf.tbl_obligation_invoice (obligation_id, invoice_id) VALUES (8601, 8601), (8602, 8601)");
         execute("INSERT INTO schsaf.tbl_obligations (id, client_id, business_relationship_id, state, invoice_value, "
                 + "discount_value, accrued_amortized, tax_value, principal_balance, remunerative_balance, moratorium_balance, "
@@ -83,6 +84,10 @@ class ReportFileTest extends JobTest {
         assertEquals(List.of("20880731|8000000083|Proveedor|8000000082|Pagador|8000000081|Deudor|Producto 8600|Con recurso|COP|"
                         + "SVF8601|86010|F8601|N|2088-07-20|Vigente|1000.00|50.00|20.00|30.00|0.00|0|5.00|950.00|12.00|3.46|0|0|0"),
                 lines.stream().filter(line -> line.contains("|8000000081|")).toList());
+        // a bank draft applied after the process date leaves its obligations out
+        assertTrue(uploadReportFile.uploadFileConciliation(LocalDate.of(2088, 7, 9)).block());
+        assertTrue(read("conciliacion_definitiva/Balance_Transactions_SAF_20880709.txt").lines()
+                .noneMatch(line -> line.contains("|8000000081|")));
         // the receivable balance of the client, then the pending drafts: of its payer, and of the client
         assertEquals(List.of("20880731|||8000000082||||||||||||||||||3.00|1.00||||0.00|0.00|86.00"),
                 lines.stream().filter(line -> line.startsWith("20880731|||8000000082|")).toList());

@@ -94,7 +94,7 @@ public class ViewObligationReportAdapter implements ViewObligationReportReposito
 
     @Override
     public Flux<ViewObligationsForInstructionApp> definitiveConciliation(LocalDate processDate) {
-        return viewObligationReportDataRepository.definitiveConciliation()
+        return viewObligationReportDataRepository.definitiveConciliation(processDate)
                 .map(mapperInstruction::toEntity);
     }
 

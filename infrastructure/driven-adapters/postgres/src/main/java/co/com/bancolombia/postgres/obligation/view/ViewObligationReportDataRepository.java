@@ -4,6 +4,8 @@ import co.com.bancolombia.model.obligation.ObligationStatus;
 import co.com.bancolombia.model.obligation.obligationsforinstructionapp.ObligationsForInstructionApplicationRequest;
 import co.com.bancolombia.postgres.obligation.view.obligationsforinstructionapp.ViewObligationsForInstructionAppData;
 
+import java.time.LocalDate;
+
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.r2dbc.repository.Query;
 import org.springframework.data.repository.query.Param;
@@ -175,6 +177,65 @@ public interface ViewObligationReportDataRepository extends ReactiveCrudReposito
         "  WHERE tob.state::text =  ANY (ARRAY['CURRENT'::character varying::text, 'EXPIRED'::character varying::text]) " +
         "  ORDER BY tob.client_id, tob.total_due_date, tob.net_due_date, tob.created_at, tob.id")
     Flux<ViewObligationsForInstructionAppData> definitiveConciliation();
+
+    @Query("SELECT row_number() OVER (PARTITION BY tob.client_id ORDER BY tob.client_id, tob.total_due_date, tob.net_due_date, tob.created_at, tob.id) AS obligation_order," +
+            "     tob.id," +
+            "     ti.number_svf AS number," +
+            "     ti.number AS invoice_number," +
+            "     tob.invoice_due_date AS invoice_date," +
+            "     td.application_date AS disbursement_date," +
+            "     tob.net_due_date," +
+            "     tob.total_due_date," +
+            "     tob.invoice_value," +
+            "     tob.disbursement_value," +
+            "     tob.discount_value," +
+            "     tob.transfer_value," +
+            "     tob.principal_balance," +
+            "     tob.homologation_consecutive," +
+            "     tob.accrued_amortized," +
+            "     tob.accrued_remunerative," +
+            "     tob.state," +
+            "     tob.tax_value," +
+            "     tob.accrued_moratorium," +
+            "     tob.remunerative_balance," +
+            "     tob.moratorium_balance," +
+            "     tob.receivables_balance," +
+            "     tpm.modality," +
+            "     tp.name AS product," +
+            "     tob.client_id," +
+            "     tc1.document_number AS document_obligation," +
+            "     tc1.short_name AS name_obligation," +
+            "     tc2.document_number AS document_payer," +
+            "     tc2.short_name AS name_payer," +
+            "     tc2.full_name AS full_name_payer," +
+            "     tc3.document_number AS document_provider," +
+            "     tc3.short_name AS name_provider," +
+            "     tc3.full_name AS full_name_provider," +
+            "     tob.vpd_refund_display AS refund_display," +
+            "     tob.created_at," +
+            "     tob.discount_rate," +
+            "     tob.remunerative_rate," +
+            "     tob.base," +
+            "     tob.fixed_remunerative_rate," +
+            "     tob.vpd_active," +
+            "     tob.vpd_refund_rate," +
+            "     tob.vpd_refund_value," +
+            "     tob.prepayment_rate" +
+            "    FROM schsaf.tbl_obligations tob" +
+            "      JOIN schsaf.tbl_business_relationships tbr ON tob.business_relationship_id = tbr.id" +
+            "      JOIN schsaf.tbl_products_modalities tpm ON tpm.id = tbr.productmodality_id" +
+            "      JOIN schsaf.tbl_products tp ON tp.id = tpm.product_id" +
+            "      JOIN schsaf.tbl_obligation_invoice oi ON tob.id = oi.obligation_id" +
+            "      JOIN schsaf.tbl_invoice ti ON ti.id = oi.invoice_id" +
+            "      JOIN schsaf.tbl_invoice_header td ON td.id = ti.invoice_header_id" +
+            "      JOIN schsaf.tbl_client tc1 ON tc1.id = tob.client_id" +
+            "      JOIN schsaf.tbl_bank_drafts tbd ON tbd.invoice_header_id = td.id" +
+            "      RIGHT JOIN schsaf.tbl_client tc2 ON tc2.id = td.payer_id" +
+            "      RIGHT JOIN schsaf.tbl_client tc3 ON tc3.id = td.provider_id" +
+            "   WHERE tob.state::text =  ANY (ARRAY['CURRENT'::character varying::text, 'EXPIRED'::character varying::text])" +
+            "  AND tbd.application_date <=:date" +
+            "   ORDER BY tob.client_id, tob.total_due_date, tob.net_due_date, tob.created_at, tob.id")
+    Flux<ViewObligationsForInstructionAppData> definitiveConciliation(@Param("date") LocalDate date);
 
     @Query("select COUNT(*) from schsaf.view_obligation_report vor " +
         "where (vor.modality = :#{#filter.modality} or :#{#filter.modality} is null) " +
