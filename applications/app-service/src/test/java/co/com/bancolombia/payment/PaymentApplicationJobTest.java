@@ -183,6 +183,24 @@ class PaymentApplicationJobTest extends PaymentData {
     }
 
     @Test
+    void annulmentOnALaterDayReopensTheObligationThePaymentCanceled() {
+        client(10001, "Proveedor", "NO");
+        obligation(10001, 10001, 30, "900", "20", "5");
+        var payment = payment(10008, "925", Currency.COP);
+        payment.setPaymentDate(TODAY.minusDays(2));
+        createPaymentInstructionUseCase.startCreatePaymentInstructions(payment).block();
+        assertEquals("CANCELED", obligations().get(0).get("state"));
+
+        // recalculated up to today: amortized 100 - (1000 - 1000 / 1.10 ^ (30 / 365)) = 92.20
+        assertEquals(1, paymentInstructionAnnulmentUseCase.annulPaymentInstructions(payment).collectList().block().size());
+        assertEquals("ANNULLED", instructions(10008).get(0).get("state"));
+        var obligation = obligations().get(0);
+        assertEquals("CURRENT", obligation.get("state"));
+        assertAmount("900", obligation.get("principal_balance"));
+        assertAmount("92", obligation.get("accrued_amortized"));
+    }
+
+    @Test
     void paymentByInstructionPaysRegisteredInstructionsThenTheExpirationOrder() {
         client(10001, "Proveedor", "NO");
         obligation(10001, 10001, 30, "900", "20", "5");

@@ -74,7 +74,7 @@ public interface GenerationInfoDataRepository extends ReactiveCrudRepository<Gen
             " ) subquery\n" +
             " WHERE subquery.rn = 1\n" +
             " ORDER BY subquery.payment_date DESC) last_application on last_application.obligation_id = to2.id\n" +
-            " where to2.state not in ('CANCELED', 'UPDATED', 'PENDING', 'ANNULLED')\n" +
+            " where to2.state not in ('UPDATED', 'PENDING', 'ANNULLED')\n" +
             " and to2.id in (:ids)\n" +
             " order by to2.id),\n" +
             " tmp_payed_values as (\n" +
