@@ -4,6 +4,8 @@ package co.com.bancolombia.stubs.secrets;
 
 import co.com.bancolombia.model.secrets.gateways.SecretsGateway;
 
+import lombok.RequiredArgsConstructor;
+
 import org.springframework.boot.context.properties.bind.Bindable;
 import org.springframework.boot.context.properties.bind.Binder;
 import org.springframework.boot.context.properties.source.ConfigurationPropertyName;
@@ -11,13 +13,10 @@ import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Component;
 
 @Component
+@RequiredArgsConstructor
 public class SecretsGatewayStub implements SecretsGateway {
 
     private final Environment environment;
-
-    public SecretsGatewayStub(Environment environment) {
-        this.environment = environment;
-    }
 
     // keyName: the region; keyData: the secret name
     @Override

@@ -8,22 +8,21 @@ import co.com.bancolombia.model.assessment.gateways.AssessmentService;
 
 import java.math.BigDecimal;
 
+import lombok.RequiredArgsConstructor;
+
 import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Component;
 
 import reactor.core.publisher.Mono;
 
 @Component
+@RequiredArgsConstructor
 public class AssessmentServiceStub implements AssessmentService {
 
     private static final BigDecimal ONE_THOUSAND = BigDecimal.valueOf(1000);
     private static final BigDecimal ONE_HUNDRED = BigDecimal.valueOf(100);
 
     private final Environment environment;
-
-    public AssessmentServiceStub(Environment environment) {
-        this.environment = environment;
-    }
 
     @Override
     public Mono<Assessment> getGmf() {
