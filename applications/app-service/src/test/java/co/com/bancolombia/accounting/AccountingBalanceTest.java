@@ -52,7 +52,7 @@ class AccountingBalanceTest extends JobTest {
         execute("INSERT INTO schsaf.tbl_accounting_process (id, description) VALUES (3, 'Aplicacion de pagos'), "
                 + "(17, 'Autorretencion') ON CONFLICT DO NOTHING");
         execute("INSERT INTO schsaf.tbl_accounting_event (id, description) VALUES (82, 'Autorretencion') ON CONFLICT DO NOTHING");
-        execute("INSERT INTO schsaf.tbl_accounting_scenario (id, description) VALUES (1, 'Creacion') ON CONFLICT DO NOTHING");
+        execute("INSERT INTO schsaf.tbl_accounting_scenario (id, description) VALUES (1, '1. Creación') ON CONFLICT DO NOTHING");
         execute("INSERT INTO schsaf.tbl_accounting_concept (id, description) VALUES (51, 'Recaudo'), (1, 'Valor a aplicar') "
                 + "ON CONFLICT DO NOTHING");
         execute("INSERT INTO schsaf.tbl_accounting_transaction (id, product_id, process_id, event_id, scenario_id) VALUES "

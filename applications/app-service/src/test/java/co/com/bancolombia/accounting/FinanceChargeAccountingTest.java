@@ -44,7 +44,7 @@ class FinanceChargeAccountingTest extends JobTest {
                 + "(1, 'Amortizacion descuento') ON CONFLICT DO NOTHING");
         execute("INSERT INTO schsaf.tbl_accounting_event (id, description) VALUES (24, 'Causacion remuneratorio'), "
                 + "(5, 'Amortizacion con recurso'), (6, 'Amortizacion sin recurso') ON CONFLICT DO NOTHING");
-        execute("INSERT INTO schsaf.tbl_accounting_scenario (id, description) VALUES (1, 'Creacion') ON CONFLICT DO NOTHING");
+        execute("INSERT INTO schsaf.tbl_accounting_scenario (id, description) VALUES (1, '1. Creación') ON CONFLICT DO NOTHING");
         execute("INSERT INTO schsaf.tbl_accounting_concept (id, description) VALUES (36, 'Remuneratorio diario'), "
                 + "(35, 'Moratorio diario'), (34, 'Amortizacion diaria') ON CONFLICT DO NOTHING");
         execute("INSERT INTO schsaf.tbl_accounting_transaction (id, product_id, process_id, event_id, scenario_id) VALUES "

@@ -32,7 +32,8 @@ abstract class FinanceChargeJobBase extends JobTest {
         execute("INSERT INTO schsaf.tbl_accounting_concept (id, description) VALUES (34, 'Amortizacion diaria') ON CONFLICT DO NOTHING");
         execute("INSERT INTO schsaf.tbl_accounting_event (id, description) VALUES (5, 'Amortizacion con recurso') ON CONFLICT DO NOTHING");
         execute("INSERT INTO schsaf.tbl_accounting_process (id, description) VALUES (1, 'Amortizacion') ON CONFLICT DO NOTHING");
-        execute("INSERT INTO schsaf.tbl_accounting_scenario (id, description) VALUES (1, '1. Creación') ON CONFLICT DO NOTHING");
+        execute("INSERT INTO schsaf.tbl_accounting_scenario (id, description) VALUES (1, '1. Creación') "
+                + "ON CONFLICT (id) DO UPDATE SET description = EXCLUDED.description");
         execute("INSERT INTO schsaf.tbl_accounting_account (id, number) VALUES (7000, '1410054481')");
         execute("INSERT INTO schsaf.tbl_accounting_transaction (id, product_id, process_id, event_id, scenario_id) VALUES (7000, 7000, 1, 5, 1)");
         execute("INSERT INTO schsaf.tbl_accounting_movement (id, transaction_id, account_id, concept_id, nature) "

@@ -1,5 +1,6 @@
 package co.com.bancolombia.model.financecharge.gateways;
 
+import co.com.bancolombia.model.financecharge.ControlFinanceCharge;
 import co.com.bancolombia.model.financecharge.FinanceCharge;
 
 import java.math.BigDecimal;
@@ -17,6 +18,7 @@ public interface FinanceChargeReaderRepository {
     Flux<FinanceCharge> getFinanceChargesByTypeTypeProcessAndDate(Integer typeId, List<String> type,
                                                                LocalDateTime startDate, LocalDateTime endDate);
     Flux<FinanceCharge> getFinanceChargesByDate(LocalDateTime startDate, LocalDateTime endDate);
+    Flux<ControlFinanceCharge> getControlFinanceChargesByDate(LocalDateTime startDateTime, LocalDateTime endDateTime);
     Flux<FinanceCharge> getFinanceChargesByObligationId(Long obligationId);
 
     Mono<FinanceCharge> getPreviousFinanceChargeByTypeTypeProcessAndDate(Integer typeId, List<String> type,

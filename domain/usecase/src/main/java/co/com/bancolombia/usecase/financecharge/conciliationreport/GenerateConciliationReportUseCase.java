@@ -2,6 +2,7 @@ package co.com.bancolombia.usecase.financecharge.conciliationreport;
 
 import co.com.bancolombia.model.accounting.financecharges.conciliationreport.ViewAccountingMovementsSummary;
 import co.com.bancolombia.model.accounting.financecharges.conciliationreport.gateways.ViewAccountingMovementsSummaryRepository;
+import co.com.bancolombia.model.financecharge.ControlFinanceCharge;
 import co.com.bancolombia.model.financecharge.FinanceCharge;
 import co.com.bancolombia.model.financecharge.conciliationreport.ConciliationReport;
 import co.com.bancolombia.model.financecharge.conciliationreport.ReportConciliationResult;
@@ -18,6 +19,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -26,6 +28,9 @@ import lombok.RequiredArgsConstructor;
 
 import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
+import reactor.util.function.Tuple2;
+import reactor.util.function.Tuple3;
+import reactor.util.function.Tuples;
 
 @RequiredArgsConstructor
 public class GenerateConciliationReportUseCase {
@@ -71,6 +76,62 @@ public class GenerateConciliationReportUseCase {
                 .flatMap(financeCharge ->
                          viewObligationRepository.findByObligationId(financeCharge.getObligationId())
                                 .flatMap(viewObligation -> buildConciliationReport(financeCharge,startDateTime,endDateTime,viewObligation)));
+    }
+
+    public Mono<List<ReportConciliationResult>> generateReport(LocalDate processDate, Boolean queue){
+        LocalDateTime startDateTime = processDate.atTime(START_TIME_DAY);
+        LocalDateTime endDateTime = processDate.atTime(END_TIME_DAY);
+        return conciliationReportRepository.findByCreatedAt(startDateTime)
+            .collectList()
+            .defaultIfEmpty(new ArrayList<>())
+            .flatMap(resultReports -> {
+                if (!resultReports.isEmpty()) {
+                    return Mono.just(resultReports);
+                }
+                return financeChargeRepository.getControlFinanceChargesByDate(startDateTime,endDateTime)
+                    .collectList()
+                    .flatMap(financeCharge -> {
+                        Mono<List<ViewAccountingMovementsSummary>> accountingMovementsSummary =
+                            unionGetAccountingMovementsSummary(financeCharge, startDateTime, endDateTime);
+                        return Mono.zip(Mono.just(financeCharge), accountingMovementsSummary);
+                    }).flatMap(controlFinanceChargeAccounting -> {
+                        List<ControlFinanceCharge> financeCharges = controlFinanceChargeAccounting.getT1();
+                        List<ViewAccountingMovementsSummary> viewAccountingMovementsSummaries =
+                            controlFinanceChargeAccounting.getT2();
+                        return Flux.fromIterable(financeCharges)
+                            .flatMap(financeCharge -> buildConciliationReport(financeCharge,
+                                viewAccountingMovementsSummaries))
+                            .collectList();
+                    }).flatMap(conciliationReports -> {
+                        conciliationReports.sort(Comparator.comparing(ConciliationReport::getId).reversed());
+                        return Mono.just(conciliationReports);
+                    }).flatMap(conciliationReports -> Mono.just(conciliationForReport(conciliationReports)))
+                    .flatMap(saveReport -> conciliationReportRepository.saveAll(saveReport).collectList());
+                }).flatMap(reportConciliationResults -> sendControlFinanceCharge(processDate, queue)
+                .then(Mono.just(reportConciliationResults)));
+    }
+
+    private Mono<ConciliationReport> buildConciliationReport (ControlFinanceCharge financeCharge,
+                                                              List<ViewAccountingMovementsSummary>
+                                                                  viewAccountingMovementsSummaries){
+        List<ViewAccountingMovementsSummary> viewAccountingMovementsSummariesFiltered = viewAccountingMovementsSummaries.stream()
+            .filter(summary -> financeCharge.getObligationId().equals(summary.getObligationId()))
+            .filter(summary -> financeCharge.getDocumentNumber().equals(summary.getNit()))
+            .filter(summary -> financeCharge.getValue().compareTo(summary.getValue()) == 0)
+            .toList();
+        return Mono.just(
+            ConciliationReport.builder()
+                .id(financeCharge.getId())
+                .type(TYPES.get(financeCharge.getFinanceChargeTypeId()))
+                .createdAt(financeCharge.getCreatedAt()
+                .toLocalDate())
+                .clientNit(financeCharge.getDocumentNumber())
+                .obligationNumber(financeCharge.getObligationNumber())
+                .value(financeCharge.getValue())
+                .process(PROCESS.get(financeCharge.getProcessType()))
+                .accountingMovements(viewAccountingMovementsSummariesFiltered)
+                .build()
+        );
     }
 
     private Mono<ConciliationReport> buildConciliationReport(
@@ -145,6 +206,33 @@ public class GenerateConciliationReportUseCase {
             return controlFinanceChargeAsyncService.sendControlFinanceChargeToDisbursement(controlDate);
         }
         return Mono.empty();
+    }
+
+    private Mono<List<ViewAccountingMovementsSummary>> unionGetAccountingMovementsSummary(
+        List <ControlFinanceCharge> controlFinanceCharges,
+        LocalDateTime startDateTime,
+        LocalDateTime endDateTime
+    ){
+        List<String> scenery = new ArrayList<>();
+        scenery.add("2. Anulación");
+        scenery.add("1. Creación");
+
+        List<Tuple3<Long, String, BigDecimal>> obligationIdAndDocumentNumber = controlFinanceCharges.stream()
+            .map(financeCharge -> Tuples.of(financeCharge.getObligationId(), financeCharge.getDocumentNumber(),
+                financeCharge.getValue().setScale(ROUND_SCALE, RoundingMode.HALF_UP).abs()))
+            .collect(Collectors.toList());
+
+        List<Long> obligationIds = obligationIdAndDocumentNumber.stream().map(Tuple2::getT1)
+            .collect(Collectors.toList());
+
+        List<String> documents = obligationIdAndDocumentNumber.stream().map(Tuple2::getT2)
+            .collect(Collectors.toList());
+
+        List<BigDecimal> financeChargeValue = obligationIdAndDocumentNumber.stream().map(Tuple3::getT3)
+            .collect(Collectors.toList());
+
+        return viewAccountingMovementsSummaryRepository.findByValueAndDateAndObligationAndNit(financeChargeValue,
+            scenery, startDateTime, endDateTime, obligationIds, documents).collectList();
     }
 
 }

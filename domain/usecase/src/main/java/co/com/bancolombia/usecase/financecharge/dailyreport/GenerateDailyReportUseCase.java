@@ -56,6 +56,15 @@ public class GenerateDailyReportUseCase {
                 then(reportJsonRepository.save(dailyReportFlux, startDate, endDate, "reporte_diario_cargos_" + type));
     }
 
+    public Flux<DailyReport> generateDailyReport(LocalDate startDate, LocalDate endDate, Integer typeId){
+        return dailyReportsStaticInfoRepository.getFinanceChargeDiaryReport(typeId, startDate)
+                .publishOn(Schedulers.boundedElastic())
+                .flatMap(financeChargeDiaryReport -> Mono.zip(
+                        Mono.just(buildDailyReport(financeChargeDiaryReport, startDate, endDate, typeId)),
+                        Mono.just(financeChargeDiaryReport)))
+                .map(values -> setDiaryReportVariability(values, typeId));
+    }
+
     public Mono<Boolean> validateDailyReport(LocalDate startDate, LocalDate endDate, Integer typeId){
 
         LocalDateTime startDateTime = startDate.atTime(START_TIME_DAY);
@@ -125,6 +134,50 @@ public class GenerateDailyReportUseCase {
                 );
     }
 
+    private DailyReport buildDailyReport(FinanceChargeDiaryReport financeChargeDiaryReport, LocalDate startDate,
+          LocalDate endDate, Integer typeFinanceChargeId) {
+        FinanceCharge financeCharge = financeChargeDiaryReport.getFinanceCharge();
+        DailyReportsStaticInfo staticInfo = financeChargeDiaryReport.getDailyReportsStaticInfo();
+        LocalDate financeChargeDate = financeCharge.getCreatedAt().toLocalDate();
+        BigDecimal accumulatedTotal = financeChargeDiaryReport.getAccumulated();
+
+        return DailyReport.builder()
+               .financeChargeDate(financeChargeDate)
+               .obligationId(financeCharge.getObligationId())
+               .invoiceNumber(staticInfo.getInvoiceNumber())
+               .financeChargeTypeId(financeCharge.getFinanceChargeTypeId())
+               .startDate(startDate)
+               .consultationDate(LocalDateTime.now())
+               .endDate(endDate)
+               .clientIdentification(staticInfo.getClientDocumentNumber())
+               .clientName(staticInfo.getClientName())
+               .obligationNumber(staticInfo.getNumberObligation())
+               .status(getObligationStatus(staticInfo.getTotalDueDate(), financeChargeDate.plusDays(ONE)))
+               .productName(staticInfo.getProductName())
+               .productModality(staticInfo.getModality())
+               .transferDate(staticInfo.getTransferenceDate())
+               .disbursementDate(staticInfo.getDisbursementDate())
+               .netDueDate(staticInfo.getNetDueDate())
+               .totalDueDate(staticInfo.getTotalDueDate())
+               .obligationAge(getDays(staticInfo.getDisbursementDate(), financeChargeDate.plusDays(ONE),
+                staticInfo.getBase()))
+               .totalDays(financeCharge.getDaysNumber())
+               .pendingDays(getPendingDays(staticInfo.getDisbursementDate(), staticInfo.getNetDueDate(),
+                financeCharge.getDaysNumber(), staticInfo.getBase()))
+               .discountRate(staticInfo.getDiscountRate())
+               .invoiceValue(staticInfo.getInvoiceValue())
+               .discountValue(staticInfo.getDiscountValue())
+               .totalAccumulatedValue(accumulatedTotal)
+               .dailyValue(financeCharge.getValue())
+               .currency(staticInfo.getCurrency())
+               .dueDays(getDays(staticInfo.getTotalDueDate(), financeChargeDate.plusDays(ONE), staticInfo.getBase()))
+               .principalBalance(financeCharge.getPrincipalBalance())
+               .chargeRate(calculateDailyNominalRate(financeCharge.getRate(), typeFinanceChargeId))
+               .remunerativeDays(getDays(staticInfo.getNetDueDate(), financeChargeDate, staticInfo.getBase()))
+               .pendingValue(staticInfo.getDiscountValue().subtract(accumulatedTotal))
+               .build();
+    }
+
     private ObligationStatus getObligationStatus(LocalDate totalDueDate, LocalDate processDate){
         return !totalDueDate.isBefore(processDate) ? ObligationStatus.CURRENT : ObligationStatus.EXPIRED;
     }
@@ -176,6 +229,34 @@ public class GenerateDailyReportUseCase {
                         .yestChargeRate(previousfinanceCharge.getRate() != null ? financeChargeRate : dailyReport.getChargeRate())
                         .build()
                 );
+    }
+
+    private DailyReport setDiaryReportVariability(Tuple2<DailyReport, FinanceChargeDiaryReport> values,
+                                                  Integer typeIdFinanceCharge) {
+
+        DailyReport dailyReport = values.getT1();
+        FinanceChargeDiaryReport financeChargeDiaryReport = values.getT2();
+
+        BigDecimal accumulatePrevious = financeChargeDiaryReport.getPreviousAccumulated() == null ?
+                                        BigDecimal.ZERO : financeChargeDiaryReport.getPreviousAccumulated();
+        BigDecimal financeChargeRate = null;
+        if(financeChargeDiaryReport.getPreviousRate() != null){
+            financeChargeRate = calculateDailyNominalRate(financeChargeDiaryReport.getPreviousRate(), typeIdFinanceCharge);
+        }
+
+        return dailyReport.toBuilder()
+                .totalValueVariation(CalculateVariability.variabilityAccumulatedTotalValue(dailyReport.getTotalAccumulatedValue(),
+                                                                                    accumulatePrevious))
+                .pendingValueVariation(CalculateVariability.variabilityPendingValue(dailyReport.getPendingValue(), dailyReport.getDailyValue()))
+                .dailyValueVariation(CalculateVariability.variabilityDailyValue(
+                        (financeChargeDiaryReport.getPreviousValue() == null ?
+                                BigDecimal.ZERO : financeChargeDiaryReport.getPreviousValue()), dailyReport.getDailyValue()))
+                .yestPrincipalBalance(financeChargeDiaryReport.getPreviousPrincipalBalance() != null ?
+                        financeChargeDiaryReport.getPreviousPrincipalBalance() : dailyReport.getPrincipalBalance())
+                .yestTotalAccumulatedValue(accumulatePrevious)
+                .yestChargeRate((financeChargeDiaryReport.getPreviousRate() != null ?
+                        financeChargeRate : dailyReport.getChargeRate()))
+                .build();
     }
 
     // For the moratorium type, converts the annual effective rate into a daily nominal rate on a 360-day base

@@ -1,5 +1,7 @@
 package co.com.bancolombia.postgres.financecharge;
 
+import co.com.bancolombia.postgres.financecharge.conciliations.ControlFinanceChargeData;
+
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -54,6 +56,13 @@ public interface FinanceChargeDataRepository extends ReactiveCrudRepository<Fina
             "ORDER BY tfc.id")
     Flux<FinanceChargeData> findByCreatedAtBetween(@Param("startDate") LocalDateTime startDate,
                                                    @Param("endDate") LocalDateTime endDate);
+
+    @Query("SELECT tfc.*, tvo.document_number, tvo.obligation_number FROM schsaf.tbl_finance_charges tfc " +
+            "INNER JOIN schsaf.view_obligations tvo ON tvo.id = tfc.obligation_id " +
+            "WHERE tfc.created_at BETWEEN :startDate AND :endDate " +
+            "ORDER BY tfc.id")
+    Flux<ControlFinanceChargeData> findControlByCreatedAtBetween(@Param("startDate") LocalDateTime startDate,
+                                                                 @Param("endDate") LocalDateTime endDate);
 
     @Query("SELECT tfc.* FROM schsaf.tbl_finance_charges tfc " +
             "WHERE tfc.obligation_id = :obligationId " +

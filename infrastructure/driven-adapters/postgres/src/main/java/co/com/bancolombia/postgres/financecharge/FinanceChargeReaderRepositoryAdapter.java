@@ -1,12 +1,15 @@
 package co.com.bancolombia.postgres.financecharge;
 
+import co.com.bancolombia.model.financecharge.ControlFinanceCharge;
 import co.com.bancolombia.model.financecharge.FinanceCharge;
 import co.com.bancolombia.model.financecharge.gateways.FinanceChargeReaderRepository;
+import co.com.bancolombia.postgres.financecharge.conciliations.ControlFinanceChargeMapper;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.UUID;
 
 import lombok.AllArgsConstructor;
 
@@ -25,7 +28,9 @@ public class FinanceChargeReaderRepositoryAdapter implements FinanceChargeReader
 
     private final FinanceChargeMapper financeChargeMapper;
 
-    // Without a previous charge the daily calculation starts from day zero
+    private final ControlFinanceChargeMapper controlFinanceChargeMapper;
+
+    // Without a previous charge the daily calculation starts from day zero, as a new calculation with its own uuid
     @Override
     public Mono<FinanceCharge> getLastFinanceChargeByObligationAndType(Long obligationId, Integer finChargeType) {
         return financeChargeDataRepository.findLastByObligationIdAndType(obligationId, finChargeType)
@@ -35,6 +40,7 @@ public class FinanceChargeReaderRepositoryAdapter implements FinanceChargeReader
                         .financeChargeTypeId(finChargeType)
                         .daysNumber(ZERO_DAYS)
                         .value(BigDecimal.ZERO)
+                        .uuid(UUID.randomUUID().toString())
                         .build());
     }
 
@@ -60,6 +66,13 @@ public class FinanceChargeReaderRepositoryAdapter implements FinanceChargeReader
     public Flux<FinanceCharge> getFinanceChargesByDate(LocalDateTime startDate, LocalDateTime endDate) {
         return financeChargeDataRepository.findByCreatedAtBetween(startDate, endDate)
                 .map(financeChargeMapper::toEntity);
+    }
+
+    @Override
+    public Flux<ControlFinanceCharge> getControlFinanceChargesByDate(LocalDateTime startDateTime,
+                                                                     LocalDateTime endDateTime) {
+        return financeChargeDataRepository.findControlByCreatedAtBetween(startDateTime, endDateTime)
+                .map(controlFinanceChargeMapper::toEntity);
     }
 
     @Override

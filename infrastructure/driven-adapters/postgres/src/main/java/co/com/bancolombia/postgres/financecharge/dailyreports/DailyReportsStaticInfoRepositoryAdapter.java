@@ -6,7 +6,9 @@ import co.com.bancolombia.model.financecharge.dailyreports.gateways.DailyReports
 import co.com.bancolombia.postgres.financecharge.dailyreports.infocomplete.FinanceChargeDiaryReportDataRepository;
 import co.com.bancolombia.postgres.financecharge.dailyreports.infocomplete.FinanceChargeDiaryReportMapper;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.List;
 
 import lombok.RequiredArgsConstructor;
@@ -35,5 +37,11 @@ public class DailyReportsStaticInfoRepositoryAdapter implements DailyReportsStat
                                                                       LocalDateTime startDate, LocalDateTime endDate) {
         return financeChargeDiaryReportDataRepository.findDiaryReport(typeId, processType, startDate, endDate)
                 .map(financeChargeDiaryReportMapper::toModel);
+    }
+
+    // The daily charges of the type created on that day
+    @Override
+    public Flux<FinanceChargeDiaryReport> getFinanceChargeDiaryReport(Integer typeId, LocalDate date) {
+        return getFinanceChargeDiaryReport(typeId, List.of("DIARY"), date.atStartOfDay(), date.atTime(LocalTime.MAX));
     }
 }

@@ -4,10 +4,17 @@ import co.com.bancolombia.model.accounting.financecharges.conciliationreport.Vie
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import java.util.List;
 
 import reactor.core.publisher.Flux;
 
 public interface ViewAccountingMovementsSummaryRepository {
     Flux<ViewAccountingMovementsSummary> findByValueAndDateAndObligationAndNit(BigDecimal value, String temId,
             LocalDateTime initDate, LocalDateTime endDate, Long obligation, String nit);
+    Flux<ViewAccountingMovementsSummary> findByValueAndDateAndObligationAndNit(List<BigDecimal> values,
+                                                                               List<String> glAccounts,
+                                                                               LocalDateTime startDate,
+                                                                               LocalDateTime endDate,
+                                                                               List<Long> obligationNumberList,
+                                                                               List<String> nitList);
 }

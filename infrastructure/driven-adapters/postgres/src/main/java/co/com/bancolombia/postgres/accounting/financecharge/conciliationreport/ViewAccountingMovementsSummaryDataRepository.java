@@ -10,5 +10,6 @@ import reactor.core.publisher.Flux;
 
 public interface ViewAccountingMovementsSummaryDataRepository extends ReactiveCrudRepository<ViewAccountingMovementsSummaryData, Long> {
     Flux<ViewAccountingMovementsSummaryData> findByValueAndSceneryAndCreatedAtBetweenAndObligationIdAndNitAndAccountIn(BigDecimal value, String scenery, LocalDateTime startDate, LocalDateTime endDate, Long obligationId, String nit, List<String> accounts);
+    Flux<ViewAccountingMovementsSummaryData> findByValueInAndSceneryInAndCreatedAtBetweenAndObligationIdInAndNitInAndAccountIn(List<BigDecimal> values, List<String> sceneries, LocalDateTime startDate, LocalDateTime endDate, List<Long> obligationIds, List<String> nits, List<String> accounts);
     Flux<ViewAccountingMovementsSummaryData> findBySceneryAndCreatedAtBetweenAndObligationIdAndNitAndAccountIn(String scenery, LocalDateTime startDate, LocalDateTime endDate, Long obligationId, String nit, List<String> accounts);
 }

@@ -29,4 +29,11 @@ public class ViewAccountingMovementsSummaryRepositoryAdapter implements ViewAcco
             .switchIfEmpty(viewAccountingMovementsSummaryDataRepository.findBySceneryAndCreatedAtBetweenAndObligationIdAndNitAndAccountIn(escenery, fechaInicial, fechaFinal, idObligation, nit, accounts))
             .map(viewAccountingMovementsSummaryMapper::toModel);
   }
+
+  // The movements of all the given obligations at once, in the given scenarios (the caller hands the scenarios in)
+  @Override
+  public Flux<ViewAccountingMovementsSummary> findByValueAndDateAndObligationAndNit(List<BigDecimal> values, List<String> glAccounts, LocalDateTime startDate, LocalDateTime endDate, List<Long> obligationNumberList, List<String> nitList) {
+    return viewAccountingMovementsSummaryDataRepository.findByValueInAndSceneryInAndCreatedAtBetweenAndObligationIdInAndNitInAndAccountIn(values, glAccounts, startDate, endDate, obligationNumberList, nitList, accounts)
+            .map(viewAccountingMovementsSummaryMapper::toModel);
+  }
 }
