@@ -1,11 +1,16 @@
 package co.com.bancolombia.accounting;
 
 import co.com.bancolombia.JobTest;
+import co.com.bancolombia.model.accounting.AccountingConcept;
+import co.com.bancolombia.model.accounting.AccountingMovement;
 import co.com.bancolombia.model.s3.S3Operation;
+import co.com.bancolombia.usecase.accounting.CreateAccountingBalanceUseCase;
+import co.com.bancolombia.usecase.accounting.GenerateAccountingMovementUseCase;
 import co.com.bancolombia.usecase.accounting.UploadReportFile;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -27,28 +32,74 @@ class ReportFileTest extends JobTest {
     @Autowired
     private UploadReportFile uploadReportFile;
     @Autowired
+    private GenerateAccountingMovementUseCase accountingMovementUseCase;
+    @Autowired
+    private CreateAccountingBalanceUseCase balanceUseCase;
+    @Autowired
     private S3Operation s3Operation;
     @Value("${adapters.s3.bucket-name}")
     private String bucket;
 
     @BeforeEach
     void setUp() {
-        for (String table : List.of("tbl_client", "tbl_products", "tbl_products_modalities", "tbl_business_relationships",
-                "tbl_invoice_header", "tbl_invoice", "tbl_obligations", "tbl_receivable", "tbl_maintenance",
-                "tbl_payback_drafts", "tbl_payment_instruction", "tbl_payment_application", "tbl_bank_drafts")) {
+        for (String table : List.of("tbl_accounting_movement", "tbl_accounting_transaction", "tbl_accounting_account",
+                "tbl_client", "tbl_products", "tbl_products_modalities", "tbl_business_relationships", "tbl_invoice_header",
+                "tbl_invoice", "tbl_obligations", "tbl_receivable", "tbl_maintenance", "tbl_payback_drafts",
+                "tbl_payment_instruction", "tbl_payment_application", "tbl_bank_drafts")) {
             execute("DELETE FROM schsaf." + table + " WHERE id BETWEEN 8600 AND 8699");
         }
         execute("DELETE FROM schsaf.tbl_obligation_invoice WHERE obligation_id BETWEEN 8600 AND 8699");
     }
 
+    // Balances written by the daily balance job from the movements of two accounts: two days of the past month, one of this one
     @Test
-    void balanceReportsGoToTheBucketFolder() throws IOException {
-        assertTrue(uploadReportFile.uploadReportAccountBalanceDetail(LocalDate.of(2088, 7, 31)).block());
-        assertEquals("SALDOS_DETALLADOS|csv|20880731\n", read(FOLDER + "Saldos_detallados_SAF_20880731.txt"));
+    void balanceReportsCarryTheBalancesOfTheDayAndTheClosesOfThePreviousMonths() throws IOException {
+        execute("DELETE FROM schsaf.tbl_accounting_movement_detail WHERE movement_id BETWEEN 8600 AND 8699");
+        execute("DELETE FROM schsaf.tbl_accounting_balance WHERE nit = '8000000086'");
+        execute("INSERT INTO schsaf.tbl_products (id, name) VALUES (8600, 'Producto 8600')");
+        execute("INSERT INTO schsaf.tbl_accounting_process (id, description) VALUES (17, 'Autorretencion') ON CONFLICT DO NOTHING");
+        execute("INSERT INTO schsaf.tbl_accounting_event (id, description) VALUES (82, 'Autorretencion') ON CONFLICT DO NOTHING");
+        execute("INSERT INTO schsaf.tbl_accounting_scenario (id, description) VALUES (1, '1. Creación') ON CONFLICT DO NOTHING");
+        execute("INSERT INTO schsaf.tbl_accounting_concept (id, description) VALUES (51, 'Recaudo'), (1, 'Valor a aplicar') "
+                + "ON CONFLICT DO NOTHING");
+        execute("INSERT INTO schsaf.tbl_accounting_transaction (id, product_id, process_id, event_id, scenario_id) "
+                + "VALUES (8601, 8600, 17, 82, 1)");
+        execute("INSERT INTO schsaf.tbl_accounting_account (id, number) VALUES (8601, '1410058601'), (8602, '1605408601')");
+        execute("INSERT INTO schsaf.tbl_accounting_movement (id, transaction_id, account_id, concept_id, nature) "
+                + "VALUES (8601, 8601, 8601, 51, 'DEBIT'), (8602, 8601, 8602, 1, 'CREDIT')");
+        YearMonth past = YearMonth.now().minusMonths(1);
+        balances(past.atDay(10), "100", "100");
+        balances(past.atDay(20), "50", "30");
+        balances(YearMonth.now().atDay(1), "7", "7");
+
+        assertTrue(uploadReportFile.uploadReportAccountBalanceDetail(past.atDay(20)).block());
+        assertEquals("account_number,nit,nature,movement_value,value\n1410058601,8000000086,DEBIT,50,150\n"
+                + "1605408601,8000000086,CREDIT,30,130\n", read(FOLDER + "Saldos_detallados_SAF_" + basic(past.atDay(20)) + ".txt"));
+        assertTrue(uploadReportFile.uploadReportAccountBalanceDetail(past.atDay(15)).block());
+        assertEquals("account_number,nit,nature,movement_value,value\n",
+                read(FOLDER + "Saldos_detallados_SAF_" + basic(past.atDay(15)) + ".txt"));
 
         assertTrue(uploadReportFile.uploadReportAccountBalancePreviousMonths().block());
-        assertEquals("SALDOS_CONSOLIDADOS_MES|csv|" + YearMonth.now().minusMonths(1).format(DateTimeFormatter.ofPattern("yyyyMM"))
-                + "\n", read(FOLDER + "Saldos_consolidados_mes_" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + ".txt"));
+        List<String> months = read(FOLDER + "Saldos_consolidados_mes_" + basic(LocalDate.now()) + ".txt").lines().toList();
+        assertEquals("month,account_number,nit,nature,created_at,value", months.get(0));
+        String month = past.format(DateTimeFormatter.ofPattern("yyyyMM"));
+        assertEquals(List.of(month + ",1410058601,8000000086,DEBIT," + past.atDay(20) + ",150",
+                month + ",1605408601,8000000086,CREDIT," + past.atDay(20) + ",130"),
+                months.stream().filter(line -> line.contains(",8000000086,")).toList());
+    }
+
+    // The accounting system's movements of the day on the two accounts, then the daily balance job
+    private void balances(LocalDate day, String debit, String credit) {
+        accountingMovementUseCase.generateAccountingMovement(AccountingMovement.builder().product(8600L).event(82L)
+                .process(17L).scenario(1L).createdAt(day).concepts(List.of(
+                        AccountingConcept.builder().concept(51L).value(new BigDecimal(debit)).identification("8000000086").build(),
+                        AccountingConcept.builder().concept(1L).value(new BigDecimal(credit)).identification("8000000086").build()))
+                .build()).blockLast();
+        balanceUseCase.createAccountingBalance(day).block();
+    }
+
+    private static String basic(LocalDate date) {
+        return date.format(DateTimeFormatter.BASIC_ISO_DATE);
     }
 
     @Test
