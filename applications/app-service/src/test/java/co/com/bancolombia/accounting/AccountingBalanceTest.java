@@ -111,11 +111,12 @@ class AccountingBalanceTest extends JobTest {
     void controlRowsOfTheCollectionAccountAndOfThePaymentApplication() {
         accounts("(8521, '2990054441', 'CREDIT', 8501, 51), (8522, '2990058500', 'CREDIT', 8501, 51), "
                 + "(8523, '2990054441', 'CREDIT', 8501, 1), (8524, '1410054480', 'CREDIT', 8502, 1), "
-                + "(8525, '1410054480', 'CREDIT', 8501, 1)");
+                + "(8525, '1410054480', 'CREDIT', 8501, 1), (8526, '1605404480', 'CREDIT', 8502, 1)");
         execute("INSERT INTO schsaf.tbl_accounting_movement_detail (id, movement_id, value, created_at, nit) VALUES "
                 + "(8521, 8521, 250, '2089-05-10 10:00', '" + NIT + "'), (8522, 8522, 260, '2089-05-10 11:00', '" + NIT + "'), "
                 + "(8523, 8523, 270, '2089-05-10 12:00', '" + NIT + "'), (8524, 8521, 280, '2089-05-12 10:00', '" + NIT + "'), "
-                + "(8525, 8524, 290, '2089-05-10 13:00', '" + NIT + "'), (8526, 8525, 300, '2089-05-10 14:00', '" + NIT + "')");
+                + "(8525, 8524, 290, '2089-05-10 13:00', '" + NIT + "'), (8526, 8525, 300, '2089-05-10 14:00', '" + NIT + "'), "
+                + "(8527, 8526, 310, '2089-05-10 15:00', '" + NIT + "')");
         execute("UPDATE schsaf.tbl_accounting_movement_detail SET obligation_id = 8525 WHERE id = 8525");
         execute("INSERT INTO schsaf.tbl_obligation_invoice (obligation_id, invoice_id) VALUES (8525, 8525)");
         execute("INSERT INTO schsaf.tbl_invoice (id, number_svf) VALUES (8525, 'SVF8525')");
@@ -132,8 +133,9 @@ class AccountingBalanceTest extends JobTest {
         List<ControlPaymentApplication> control = paymentApplicationUseCase.getPaymentApplicationInfoUseCase(
                 new ControlPaymentApplicationRequest(LocalDate.of(2089, 5, 10), LocalDate.of(2089, 5, 11), "", "", "", "", "", "", "", ""))
                 .block().stream().filter(row -> NIT.equals(row.getNit())).toList();
-        // only the capital account of the payment application process (3)
-        assertEquals(1, control.size());
+        // the accounts of the payment application process (3) in account order, the receivables on the first line only
+        assertEquals(List.of(List.of("1410054480", 1), List.of("1605404480", 0)), control.stream()
+                .map(row -> List.of(row.getAccountNumber(), row.getReceivables() == null ? 0 : row.getReceivables().size())).toList());
         assertEquals(List.of("1410054480", "290", 3L, 1L), List.of(control.get(0).getAccountNumber(),
                 control.get(0).getValue().toPlainString(), control.get(0).getProcessId(), control.get(0).getConceptId()));
         assertEquals("SVF8525", control.get(0).getObligation());

@@ -65,6 +65,8 @@ class RateValidityHistoryJobTest extends MaintenanceJobBase {
         assertEquals(LocalDate.parse("2031-03-15"), rows.get(1).get("ending_date"));
         assertAmount("18.5", rows.get(1).get("value"));
         assertTrue(allIn("9001", "PENDING_APPROVED"));
+        assertTrue(rows("SELECT created_at FROM schsaf.tbl_rate_validity_history WHERE consecutive = '9001'").stream()
+                .allMatch(row -> row.get("created_at") != null));
 
         assertEquals("No se puede realizar prorrogas con algunas de las obligaciones.", error(rateValidityHistoryUseCase
                 .create(List.of(9001L), pvt002("2031-03-15", "18.5"), "9002").collectList()));

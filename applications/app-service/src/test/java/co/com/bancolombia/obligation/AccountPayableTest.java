@@ -15,6 +15,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -67,6 +68,10 @@ class AccountPayableTest extends ObligationFixture {
         assertAmount("1003", detail.getTotalAccountPayable().getTotalValue());
         assertAmount("995", detail.getTotalAccountPayable().getTotalValueToPay());
         assertEquals("6102-0001", detail.getTotalAccountPayable().getBankAccount().getNumber());
+        // pages follow one another: page 2 of one row holds the second, page 2 of two rows nothing
+        assertEquals(List.of(List.of(6101L), List.of(6102L), List.of()), Stream.of(List.of(1L, 1L), List.of(2L, 1L),
+                List.of(2L, 2L)).map(page -> accountPayableUseCase.findAccountPayableById(6102L, maintenance, page.get(0),
+                page.get(1)).block().getAccountPayableList().stream().map(AccountPayableResponseData::getId).toList()).toList());
         assertEquals(2L, accountPayableUseCase.getCountAccountPayableByMaintenanceId(6102L).block());
         assertEquals(2, accountPayableUseCase.findAccountPayableByMaintenanceId(6102L).block().size());
 

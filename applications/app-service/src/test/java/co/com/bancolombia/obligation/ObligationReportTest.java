@@ -46,6 +46,10 @@ class ObligationReportTest extends ObligationFixture {
         assertEquals(List.of(6102L, 6101L), ids(reportUseCase.getObligationsReportByDateAndDocument(0, 10, payment)
                 .collectList().block()));
         assertEquals(List.of(6102L), ids(reportUseCase.getObligationsExpired(payment).collectList().block()));
+        // another payment date recalculates each one and keeps that order
+        var later = PaymentApplication.builder().clientDocument("6101").paymentDate(LocalDate.now().plusDays(5)).build();
+        assertEquals(List.of(6102L, 6101L), ids(reportUseCase.getObligationsReportByDateAndDocument(0, 10, later)
+                .collectList().block()));
 
         var resume = reportUseCase.getObligationResume(payment).block();
         assertAmount("1400000", resume.getPrincipalBalance());

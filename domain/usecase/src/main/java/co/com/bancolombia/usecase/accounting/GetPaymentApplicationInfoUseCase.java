@@ -37,7 +37,7 @@ public class GetPaymentApplicationInfoUseCase {
         request.setGmfAccount(getDefaultIfEmpty(request.getGmfAccount(), GMF_ACCOUNT_NUMBER));
         request.setRteFteAccount(getDefaultIfEmpty(request.getRteFteAccount(), RTE_FTE_ACCOUNT_NUMBER));
 
-        return accountingBalanceRepository.getCollectionControlPaymentApplication(request).flatMap(paymentApplication -> {
+        return accountingBalanceRepository.getCollectionControlPaymentApplication(request).concatMap(paymentApplication -> {
             if(isFirst) return receivableRepository.getReceivableForDate(request.getInitialDate(), request.getToDate())
                             .collectList()
                             .map(receivables -> {

@@ -58,7 +58,7 @@ public class GenerateObligationsReportUseCase {
     Flux<ViewObligationReport> sortedFlux = viewObligationReportFlux.collectSortedList(
         customComparator).flatMapMany(Flux::fromIterable);
 
-    return sortedFlux.flatMap(viewObligationReport -> validateCausation(
+    return sortedFlux.concatMap(viewObligationReport -> validateCausation(
         Tuples.of(viewObligationReport, payment)).map(ViewObligationReport.class::cast));
 
   }

@@ -80,7 +80,7 @@ public interface AccountPayableDataRepository extends ReactiveCrudRepository<Acc
             "join schsaf.tbl_client tblpayer on tblpayer.id = tih.payer_id " +
             "join schsaf.tbl_client tblprovider on tblprovider.id = tih.provider_id " +
             "where tmr.id_maintenance  = :maintenanceId " +
-            "limit :size offset :page " )
+            "order by tap.id limit :size offset :page * :size " )
     Flux<AccountPayableResponseData> getMaintenanceAccountPayable(@Param("maintenanceId") Long maintenanceId,
                                                                   @Param("page") Long page,
                                                                   @Param("size") Long size);

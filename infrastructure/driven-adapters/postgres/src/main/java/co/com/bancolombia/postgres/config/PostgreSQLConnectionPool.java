@@ -17,6 +17,7 @@ import org.springframework.boot.context.properties.EnableConfigurationProperties
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
+import org.springframework.data.r2dbc.config.EnableR2dbcAuditing;
 import org.springframework.data.r2dbc.core.R2dbcEntityOperations;
 import org.springframework.data.r2dbc.core.R2dbcEntityTemplate;
 import org.springframework.data.r2dbc.dialect.PostgresDialect;
@@ -28,6 +29,7 @@ import org.springframework.transaction.reactive.TransactionalOperator;
 @Configuration
 @EnableConfigurationProperties(PostgresqlConnectionProperties.class)
 @AllArgsConstructor
+@EnableR2dbcAuditing
 @EnableR2dbcRepositories(basePackages = "co.com.bancolombia.postgres.*", entityOperationsRef = "postgresEntityTemplate")
 public class PostgreSQLConnectionPool {
   public static final int INITIAL_SIZE = 5;
