@@ -103,6 +103,29 @@ class ObligationLifecycleTest extends ObligationFixture {
         assertEquals(new BigDecimal("3000000"), revoked.get(revoked.size() - 1).request().getValue());
     }
 
+    // an earlier obligation refreshed by an invoice without new values takes the invoice's disbursement and discount
+    @Test
+    void refreshesAnEarlierObligationWithTheInvoiceValuesWhenNoNewOnesCome() {
+        execute("INSERT INTO tbl_invoice_header (id, application_number, application_date) VALUES (6004, 'APP6004', CURRENT_DATE)");
+        execute("INSERT INTO tbl_invoice (id, invoice_header_id, number, number_svf) VALUES (6006, 6004, 'F6006', 'SVF6006')");
+        Long earlier = insert("INSERT INTO tbl_obligations (id, client_id, created_at, state, invoice_number, invoice_value, "
+                + "disbursement_value, discount_value, tax_value, transfer_value, vpd_active) VALUES "
+                + "(6006, 6001, CURRENT_DATE - 1, 'PENDING', 'SVF6006', 1000000, 900000, 100000, 0, 900000, false)");
+        execute("INSERT INTO tbl_obligation_invoice (obligation_id, invoice_id) VALUES (6006, 6006)");
+        LocalDate net = LocalDate.now().plusDays(365);
+
+        createObligationUseCase.createObligations(disbursement().toBuilder().applicationNumber("APP6004").invoices(List.of(
+                Invoice.builder().id(6006L).numberSVF("SVF6006").value(new BigDecimal("1000000"))
+                        .disbursementValue(new BigDecimal("950000")).discount(new BigDecimal("50000"))
+                        .netDueDate(net).build())).build()).block();
+
+        var updated = rows("SELECT * FROM tbl_obligations WHERE id = " + earlier).get(0);
+        assertAmount("950000", updated.get("disbursement_value"));
+        assertAmount("50000", updated.get("discount_value"));
+        assertAmount("3800", updated.get("tax_value"));
+        assertAmount("946200", updated.get("transfer_value"));
+    }
+
     @Test
     void redisbursesEarlierObligationsAndStopsOnQuota() {
         execute("INSERT INTO tbl_invoice_header (id, application_number, application_date) VALUES "

@@ -77,8 +77,7 @@ public class CalculateObligationValuesUseCase {
   }
 
   public BigDecimal getTransferValue(Invoice invoice, BigDecimal gmfValue) {
-    return invoice
-        .getNewDisbursementValue()
+    return getDisbursementValue(invoice)
         .subtract(gmfValue)
         .setScale(ROUNDED_SCALE, RoundingMode.HALF_UP);
   }

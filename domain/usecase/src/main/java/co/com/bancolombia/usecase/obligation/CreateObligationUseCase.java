@@ -77,16 +77,15 @@ public class CreateObligationUseCase {
                                                           Obligation obligation,
                                                           Invoice invoice,
                                                           Assessment gmf) {
-    BigDecimal gmfValue = calculateValuesUseCase.calculateGmfValue(gmf, disbursement.getThirdParty(),
-        invoice.getNewDisbursementValue());
+    BigDecimal gmfValue = calculateValuesUseCase.getGmfValue(gmf, disbursement.getThirdParty(), invoice);
     return Mono.just(obligation
             .toBuilder()
             .invoiceId(invoice.getId())
             .fixedRemunerativeRate(disbursement.getRemunerativeRateEA())
             .remunerativeRate(disbursement.getRemunerativeRateEA())
             .prepaymentRate(disbursement.getPrepaymentRateEA())
-            .disbursementValue(invoice.getNewDisbursementValue())
-            .discountValue(invoice.getNewDiscount())
+            .disbursementValue(calculateValuesUseCase.getDisbursementValue(invoice))
+            .discountValue(calculateValuesUseCase.getDiscountValue(invoice))
             .taxValue(gmfValue)
             .providerRate(disbursement.getProviderRateEA())
             .transferValue(calculateValuesUseCase.getTransferValue(invoice, gmfValue))

@@ -77,14 +77,14 @@ public class UpdateObligationByDisbursementUseCase {
         return Mono.just(obligationInvoice)
                 .flatMap(obligationInvoice1-> {
                     final Invoice invoice = getInvoiceFromList(disbursementDetail.getInvoices(), obligationInvoice1.getInvoiceId());
-                    final BigDecimal gmfValue = calculateValuesUseCase.calculateGmfValue(gmfAssessment, disbursementDetail.getThirdParty(), invoice.getNewDisbursementValue());
+                    final BigDecimal gmfValue = calculateValuesUseCase.getGmfValue(gmfAssessment, disbursementDetail.getThirdParty(), invoice);
                     return getObligationFromList(obligations, obligationInvoice1.getObligationId())
                             .map(obligation -> obligation.toBuilder()
                                     .fixedRemunerativeRate(disbursementDetail.getRemunerativeRateEA())
                                     .remunerativeRate(disbursementDetail.getRemunerativeRateEA())
                                     .prepaymentRate(disbursementDetail.getPrepaymentRateEA())
-                                    .disbursementValue(invoice.getNewDisbursementValue())
-                                    .discountValue(invoice.getNewDiscount())
+                                    .disbursementValue(calculateValuesUseCase.getDisbursementValue(invoice))
+                                    .discountValue(calculateValuesUseCase.getDiscountValue(invoice))
                                     .taxValue(gmfValue)
                                     .providerRate(disbursementDetail.getProviderRateEA())
                                     .transferValue(calculateValuesUseCase.getTransferValue(invoice, gmfValue))
