@@ -76,6 +76,25 @@ class RecalculationJobTest extends FinanceChargeJobBase {
         assertEquals(2, rows("SELECT * FROM schsaf.tbl_accounting_movement_detail WHERE obligation_id = 7005 AND value = 30000").size());
     }
 
+    // Up to February 28th with the factoring rate at 30 % until the 10th and 36 % after: each rate charges only its own days
+    @Test
+    void causationUpToFebruary28thCountsEachRateOnlyForItsOwnDays() {
+        execute("UPDATE schsaf.tbl_rate SET end_date = '2070-02-10' WHERE id = 7000");
+        execute("INSERT INTO schsaf.tbl_rate (id, rate_type_id, value, start_date, end_date, status) "
+                + "VALUES (7001, 7000, 36, '2070-02-11', '2070-12-31', 'CURRENT')");
+        obligation(7009, "2070-01-01", "2070-01-15", "2070-01-31", 30000, false);
+        CalculationInfo info = CalculationInfo.builder()
+                .processEndDate(LocalDate.parse("2070-02-28")).processType("causation").build();
+
+        useCase.updateByObligationsIds(info, List.of(7009L), false).blockLast();
+
+        List<Map<String, Object>> moratorium = rows("SELECT * FROM schsaf.tbl_finance_charges "
+                + "WHERE obligation_id = 7009 AND finance_charge_type_id = 3 ORDER BY id");
+        assertEquals(List.of(10, 28), moratorium.stream().map(row -> row.get("days_number")).toList());
+        assertEquals(List.of(dec("7591.1"), dec("16037.1")),
+                moratorium.stream().map(row -> dec(row.get("finance_charge_value"))).toList());
+    }
+
     // Flag on: the approved periods of the history (and with view also the pending ones), compounding one on the other;
     // flag off: the factoring rates, capped by the fixed remunerative rate
     @Test

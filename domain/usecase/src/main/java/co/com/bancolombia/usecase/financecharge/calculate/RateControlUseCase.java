@@ -180,7 +180,7 @@ public class RateControlUseCase {
             start = start.plusDays(ONE);
         }
 
-        if(to.getDayOfMonth() == TWENTY_EIGHT && to.getMonthValue() == TWO) {
+        if(to.getDayOfMonth() == TWENTY_EIGHT && to.getMonthValue() == TWO && !to.isAfter(rate.getEndDate())) {
             end = to;
             start = start.minusDays(ONE);
         }
