@@ -100,6 +100,9 @@ class ObligationReportTest extends ObligationFixture {
         assertEquals(true, enriched.get(0).getVpdActive());
         assertAmount("0", enriched.get(0).getPrepaymentDiscountValue());
         assertAmount("1002700", enriched.get(0).getFinalTotal());
+        // a row without moratorium balance totals what it has
+        execute("UPDATE tbl_enriched_obligation SET moratorium_balance = NULL WHERE id = 6101");
+        assertAmount("1002700", reportUseCase.findObligationsForInstructionApplication(distribution).blockFirst().getFinalTotal());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package co.com.bancolombia.model.obligation;
 
 import java.math.BigDecimal;
+import java.util.Objects;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
@@ -23,8 +24,8 @@ public class ViewObligationsForInstructionApp extends ViewObligationReport {
 
     /* Deuda total de la obligacion: capital neto, intereses remuneratorios y de mora */
     public BigDecimal getDebtTotal() {
-        return getNetPrincipalBalance()
-                .add(getRemunerativeBalance())
-                .add(getMoratoriumBalance());
+        return Objects.requireNonNullElse(getNetPrincipalBalance(), BigDecimal.ZERO)
+                .add(Objects.requireNonNullElse(getRemunerativeBalance(), BigDecimal.ZERO))
+                .add(Objects.requireNonNullElse(getMoratoriumBalance(), BigDecimal.ZERO));
     }
 }
