@@ -17,5 +17,6 @@ public class Summary {
     private BigDecimal remunerativeInterest;
     private BigDecimal moratoriumInterest;
     private BigDecimal accountsReceivable;
+    @Builder.Default
     private BigDecimal totalDebtToPay = BigDecimal.ZERO;
 }
