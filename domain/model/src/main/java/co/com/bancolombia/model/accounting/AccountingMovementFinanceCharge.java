@@ -26,6 +26,6 @@ public class AccountingMovementFinanceCharge {
     private final static Integer ROUNDED_SCALE = 2;
 
     public BigDecimal getValue() {
-        return value.setScale(ROUNDED_SCALE, RoundingMode.HALF_UP);
+        return value != null ? value.setScale(ROUNDED_SCALE, RoundingMode.HALF_UP) : null;
     }
 }

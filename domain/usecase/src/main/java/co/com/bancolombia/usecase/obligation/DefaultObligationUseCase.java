@@ -78,7 +78,7 @@ public class DefaultObligationUseCase {
             processObligationAutomaticControl ->
                 processFunctionBlock(
                     message, processDateFinal, codeCausal, processObligationAutomaticControl))
-        .switchIfEmpty(checkProcessStatus(codeCausal, processDate))
+        .switchIfEmpty(checkProcessStatus(PROCESS_NAME_BLOCK, processDate))
         .onErrorMap(e -> new TechnicalException(e.getMessage()));
   }
 

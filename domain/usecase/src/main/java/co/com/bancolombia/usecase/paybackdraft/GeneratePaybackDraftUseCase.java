@@ -133,8 +133,8 @@ public class GeneratePaybackDraftUseCase {
 
     private BigDecimal calculateWithholdingTaxValue(BigDecimal withholdingTax, BigDecimal discountValue) {
         return ScaleUtil.roundedDecimals(discountValue
-                        .multiply(withholdingTax))
-                        .divide(BigDecimal.valueOf(PaybackDraftConstants.ONE_HUNDRED.longValue()));
+                        .multiply(withholdingTax)
+                        .divide(BigDecimal.valueOf(PaybackDraftConstants.ONE_HUNDRED.longValue())));
     }
 
     private Mono<BigDecimal> getGMF() {
