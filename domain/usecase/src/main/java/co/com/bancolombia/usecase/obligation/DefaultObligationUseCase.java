@@ -163,7 +163,7 @@ public class DefaultObligationUseCase {
         .doOnNext(
             processObligationAutomaticControl ->
                 processFunctionUnlock(message, mdmList, codeCausal, processObligationAutomaticControl))
-        .switchIfEmpty(checkProcessStatus(codeCausal, processDate))
+        .switchIfEmpty(checkProcessStatus(PROCESS_NAME_UNLOCK, processDate))
         .onErrorMap(e -> new TechnicalException(e.getMessage()))
         .then();
   }
