@@ -118,6 +118,11 @@ class MassiveMaintenanceAndReportJobTest extends MaintenanceJobBase {
         assertEquals(9212L, v2.getT1().get(0).getObligation().getAfter().getId());
         assertEquals("SVF9212", v2.getT1().get(0).getClientInvoice().getNumberObligation());
         assertAmount("1700000", v2.getT1().get(0).getTotalPrincipalBalance());
+        // a page past the last obligation is empty
+        assertTrue(getMaintenanceReportUseCase.getMaintenanceReport(request.toBuilder().page(2).build()).block()
+                .getT1().isEmpty());
+        assertTrue(getMaintenanceReportV2UseCase.getMaintenanceReport(MaintenanceReport.builder().maintenanceId(9211L)
+                .page(3).size(1).build()).block().getT1().isEmpty());
 
         // a maintenance not approved yet is calculated on the fly
         maintenanceServiceStub.addMaintenance(approved.toBuilder().idMaintenance(9212L).state("PENDING_APPROVED")

@@ -75,8 +75,9 @@ public class GetMaintenanceReportUseCase {
                                       // The overall total is carried on the first response of the page
                                       tupleObligationLong
                                           .getT1()
-                                          .get(0)
-                                          .setTotalPrincipalBalance(bigDecimal);
+                                          .stream()
+                                          .findFirst()
+                                          .ifPresent(response -> response.setTotalPrincipalBalance(bigDecimal));
                                       return tupleObligationLong;
                                     })));
 

@@ -52,8 +52,9 @@ public class GetMaintenanceReportV2UseCase {
                           // The overall total is carried on the first response of the page
                           tupleObligationLong
                               .getT1()
-                              .get(0)
-                              .setTotalPrincipalBalance(bigDecimal);
+                              .stream()
+                              .findFirst()
+                              .ifPresent(response -> response.setTotalPrincipalBalance(bigDecimal));
                           return tupleObligationLong;
                         }));
   }
