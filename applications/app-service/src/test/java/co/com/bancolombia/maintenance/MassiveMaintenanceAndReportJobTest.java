@@ -5,6 +5,7 @@ import co.com.bancolombia.model.obligation.maintenance.MaintenanceReport;
 import co.com.bancolombia.model.obligation.maintenance.ObligationMaintenance;
 import co.com.bancolombia.model.obligation.maintenance.ObligationMaintenanceResponse;
 import co.com.bancolombia.model.obligation.maintenance.massive.MassiveMaintenance;
+import co.com.bancolombia.model.obligation.maintenance.specialmaintenance.SpecialMaintenanceDetail;
 import co.com.bancolombia.model.obligation.maintenance.view.ViewMaintenanceDetail;
 import co.com.bancolombia.model.obligation.Obligation;
 import co.com.bancolombia.stubs.service.MaintenanceServiceStub;
@@ -123,6 +124,17 @@ class MassiveMaintenanceAndReportJobTest extends MaintenanceJobBase {
                 .getT1().isEmpty());
         assertTrue(getMaintenanceReportV2UseCase.getMaintenanceReport(MaintenanceReport.builder().maintenanceId(9211L)
                 .page(3).size(1).build()).block().getT1().isEmpty());
+
+        // a special maintenance pages its obligations' invoices and pairs each with its own history
+        maintenanceServiceStub.addMaintenance(approved.toBuilder().idMaintenance(9213L).typeMaintenance("AC001")
+                .build(), List.of(SpecialMaintenanceDetail.builder().obligationId(9211L).build(),
+                SpecialMaintenanceDetail.builder().obligationId(9212L).build()));
+        maintenanceServiceStub.saveMaintenanceHistory(List.of(history(9211, "950000", "900000"),
+                history(9212, "950000", "800000")), 9213L).block();
+        ObligationMaintenanceResponse special = getMaintenanceReportV2UseCase.getMaintenanceReport(
+                MaintenanceReport.builder().maintenanceId(9213L).page(2).size(1).build()).block().getT1().get(0);
+        assertEquals(9212L, special.getObligation().getAfter().getId());
+        assertEquals("SVF9212", special.getClientInvoice().getNumberObligation());
 
         // a maintenance not approved yet is calculated on the fly
         maintenanceServiceStub.addMaintenance(approved.toBuilder().idMaintenance(9212L).state("PENDING_APPROVED")

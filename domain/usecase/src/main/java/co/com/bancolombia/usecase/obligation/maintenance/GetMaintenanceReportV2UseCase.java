@@ -130,7 +130,8 @@ public class GetMaintenanceReportV2UseCase {
           List<ViewClientInvoiceObligation> viewClientInvoiceObligation, ViewMaintenanceDetail maintenanceDetail, MaintenanceReport maintenanceReport) {
     return maintenanceService
             .getMaintenanceHistory(maintenanceDetail.getIdMaintenance(), (maintenanceReport.getSize().intValue() > 0
-                    ? maintenanceDetail.getRelationshipsList() : Collections.emptyList()))
+                    ? viewClientInvoiceObligation.stream().map(ViewClientInvoiceObligation::getId).toList()
+                    : Collections.emptyList()))
             .collectList()
             .flatMapMany(beforeAndAfterObligation -> buildObligationMaintenanceResponse(maintenanceDetail,
                     beforeAndAfterObligation, viewClientInvoiceObligation));
