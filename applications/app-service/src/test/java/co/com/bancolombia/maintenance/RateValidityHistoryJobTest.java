@@ -93,6 +93,18 @@ class RateValidityHistoryJobTest extends MaintenanceJobBase {
         editRateValidityHistoryUseCase.massiveProcess(List.of(9012L), pvt002("2031-05-01", "18.5"), "9012")
                 .blockLast();
         assertEquals(2, history("9012").size());
+
+        // obligations that already have pending rows get them replaced once
+        obligation(9013, "2031-04-01", "2031-04-10", "CURRENT");
+        obligation(9014, "2031-04-01", "2031-04-10", "CURRENT");
+        rateValidityHistoryUseCase.create(List.of(9013L, 9014L), pvt002("2031-05-01", "18.5"), "9013").blockLast();
+        editRateValidityHistoryUseCase.massiveProcess(List.of(9013L, 9014L), pvt002("2031-05-20", "17"), "9013")
+                .blockLast();
+        List<Map<String, Object>> edited = history("9013");
+        assertEquals(4, edited.size());
+        assertTrue(allIn("9013", "PENDING_APPROVED"));
+        assertEquals(LocalDate.parse("2031-05-20"), edited.get(3).get("ending_date"));
+        assertAmount("17", edited.get(3).get("value"));
     }
 
     @Test

@@ -73,7 +73,8 @@ public class EditRateValidityHistoryUseCase {
 
     public Flux<RateValidityHistory> massiveProcess(List<Long> obligationIds, List<Maintenance> maintenanceTypes, String request) {
         return isCreate(obligationIds)
-                .flatMap(res -> process(obligationIds, maintenanceTypes, request));
+                .collectList()
+                .flatMapMany(res -> process(obligationIds, maintenanceTypes, request));
     }
 
     public Flux<Long> isCreate(List<Long> obligationIds) {
