@@ -65,6 +65,7 @@ class MaintenanceJobTest extends MaintenanceJobBase {
                 error(validate("PVT001", "2027-01-15", 9101, TODAY)));
         assertEquals("La fecha de ejecución de mantenimiento, no se puede ejecutar a futuro.",
                 error(validate("CTN001", "10", 9101, TODAY.plusDays(1))));
+        assertEquals("Error, no se encuentra tipo de mantenimiento", error(validate("DEP001", "10", 9101, TODAY)));
         assertEquals("No existen obligaciones", error(validate("CTR001", "22", 9198, TODAY)));
 
         // an approved extension with rate change in the rate history (flag FF_MTTOS_FINAN_CHARGES_RATE_HISTORY_V2)

@@ -57,7 +57,7 @@ public class MaintenanceValidatorUseCase {
       maintenanceBase = validateTypesChangeObligationRates(maintenance, maintenanceDate, obligationList);
     }
 
-    return maintenanceBase;
+    return maintenanceBase == null ? errorTypeMaintenance() : maintenanceBase;
   }
 
   private Mono<Boolean> validateTypeExtensionTotalDate(Maintenance maintenance, LocalDate maintenanceDate,
