@@ -153,6 +153,14 @@ class MaintenanceJobTest extends MaintenanceJobBase {
         assertEquals(LocalDate.parse("2027-02-10"), value("SELECT net_due_date FROM schsaf.tbl_obligations"
                 + " WHERE id = 9131"));
 
+        // on base 365 the days are calendar days: 1.000.000 / 1.20^(92/365) = 955.085
+        obligation(9133, "2027-01-10", "2027-01-20", "CURRENT");
+        execute("UPDATE schsaf.tbl_obligations SET base = 365 WHERE id = 9133");
+        productModalityServiceStub.addBusinessRelationship(9133L, 1L);
+        assertAmount("955085", applyMaintenanceUseCase.applyMaintenance(9133L, List.of(type("CFVN001", "2027-02-10")),
+                List.of(9133L), TODAY, detail.toBuilder().idMaintenance(9133L).maintenanceConsecutive("9133").build())
+                .block().get(0).getAfter().getDisbursementValue());
+
         obligation(9132, "2027-01-10", "2027-01-20", "CURRENT");
         List<Maintenance> extension = List.of(type("PVT002", "2027-02-15"), type("PVT002", "19"));
         rateValidityHistoryUseCase.create(List.of(9132L), extension, "9132").blockLast();

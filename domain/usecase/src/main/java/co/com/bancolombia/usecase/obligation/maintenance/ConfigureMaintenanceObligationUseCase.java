@@ -9,6 +9,7 @@ import co.com.bancolombia.model.obligation.maintenance.Maintenance;
 import co.com.bancolombia.model.obligation.maintenance.enums.MaintenanceType;
 import co.com.bancolombia.model.obligation.maintenance.enums.MaintenanceTypeBaseCode;
 import co.com.bancolombia.model.obligation.viewoblitaioninfo.ViewObligationInfoResume;
+import co.com.bancolombia.usecase.common.calculatedays.CalculateDays;
 import co.com.bancolombia.usecase.common.financialcalculations.CalculateAmortizationRate;
 import co.com.bancolombia.usecase.common.financialcalculations.CalculatePresentValue;
 import co.com.bancolombia.usecase.financecharge.calculate.util.BasicCalculus;
@@ -76,8 +77,8 @@ public class ConfigureMaintenanceObligationUseCase {
     private Mono<Obligation> recalculateObligationToChangeNetDueDate(Obligation obligation, Long daysWithCost) {
         BigDecimal disbursementValue = BasicCalculus
                 .calculateInterestVA(obligation.getInvoiceValue(),
-                        obligation.getProviderRate(), BasicCalculus.daysNumberInBase360(obligation.getCreatedAt(),
-                                obligation.getNetDueDate()).intValue(), obligation.getBase());
+                        obligation.getProviderRate(), CalculateDays.calculateDays(obligation.getBase(),
+                                obligation.getCreatedAt(), obligation.getNetDueDate()), obligation.getBase());
         disbursementValue = disbursementValue.setScale(0, RoundingMode.HALF_UP);
         BigDecimal discountValue = obligation.getInvoiceValue().subtract(disbursementValue).
                 setScale(0, RoundingMode.HALF_UP);
