@@ -174,4 +174,20 @@ class MaintenanceJobTest extends MaintenanceJobBase {
         assertEquals(LocalDate.parse("2027-02-15"), value("SELECT total_due_date FROM schsaf.tbl_obligations"
                 + " WHERE id = 9132"));
     }
+
+    @Test
+    void applyNetThenTotalDueDateChangeKeepsTheirOrder() {
+        List<Long> ids = List.of(9141L, 9142L, 9143L, 9144L, 9145L);
+        ids.forEach(id -> {
+            obligation(id, "2027-01-10", "2027-01-20", "CURRENT");
+            productModalityServiceStub.addBusinessRelationship(id, 1L);
+        });
+        ViewMaintenanceDetail detail = ViewMaintenanceDetail.builder().idMaintenance(9141L).typeMaintenance("CFVN001")
+                .codeType("CFVN001").state("PROCESS_APPROVAL").maintenanceConsecutive("9141").build();
+        // the net due date change alone would give 2027-02-20; the total due date change comes after it
+        List<BeforeAndAfterObligation> result = applyMaintenanceUseCase.applyMaintenance(9141L, List.of(
+                type("CFVN001", "2027-02-10"), type("CFVT001", "2027-03-01")), ids, TODAY, detail).block();
+        assertEquals(5, result.size());
+        result.forEach(changed -> assertEquals(LocalDate.parse("2027-03-01"), changed.getAfter().getTotalDueDate()));
+    }
 }

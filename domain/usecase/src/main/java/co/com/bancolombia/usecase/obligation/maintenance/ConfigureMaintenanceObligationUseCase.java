@@ -56,7 +56,7 @@ public class ConfigureMaintenanceObligationUseCase {
     public Mono<Obligation> configureObligation(List<Maintenance> maintenanceTypes, Obligation obligation) {
 
         return Flux.fromIterable(maintenanceTypes)
-                .flatMap(maintenanceType -> getDaysWithCost(obligation)
+                .concatMap(maintenanceType -> getDaysWithCost(obligation)
                         .flatMap(daysWithCost -> setDays(obligation, maintenanceType, daysWithCost)))
                 .last(obligation);
     }
