@@ -88,6 +88,9 @@ public class RecalculationPrepaymentPaybackDraftMaintenanceUseCase {
     }
 
     private Mono<PaybackDraft> calculationDifferencePaybackDraft(PaybackDraft oldPaybackDraft, PaybackDraft newDataPaybackDraft, Long maintenanceId) {
+        if(oldPaybackDraft.getSharedDiscountValue().compareTo(newDataPaybackDraft.getSharedDiscountValue()) == 0){
+            return Mono.empty();
+        }
         if(oldPaybackDraft.getSharedDiscountValue().compareTo(newDataPaybackDraft.getSharedDiscountValue()) < 0){
             return calculationHighestPaybackDraftSharedDiscount(oldPaybackDraft, newDataPaybackDraft)
                     .flatMap(paybackDraftRepository::savePaybackDraft);
