@@ -54,10 +54,10 @@ class MaintenanceJobTest extends MaintenanceJobBase {
         assertTrue(validate("CTR001", "22", 9101, TODAY).block());
         assertEquals("La obligación tiene una nueva fecha vencimiento total inferior a la fecha de vencimiento neto.",
                 error(validate("CFVT001", "2027-01-05", 9101, TODAY)));
-        // the usury rate of the rate stand-in's settings
+        // above the usury rate of the rate stand-in's settings
         assertEquals(String.format("La nueva tasa de financiación es superior a la tasa de usura que rige para el "
                         + "periodo, tasa de usura vigente es %.4f%%, revisar y corregir", new BigDecimal("24.36")),
-                error(validate("CTR001", "24.36", 9101, TODAY)));
+                error(validate("CTR001", "24.37", 9101, TODAY)));
         // a holiday of the holiday stand-in's settings
         assertEquals("La nueva fecha es un día no hábil, ajuste la fecha a un día hábil. ",
                 error(validate("PVT001", "2026-01-01", 9101, TODAY)));

@@ -21,7 +21,7 @@ public class ValidateNewRateUseCase {
                 .last()
                 .map(Rate::getValue)
                 .flatMap(rateValue -> {
-                    if (rateValue.compareTo(newRateValue) > 0) {
+                    if (rateValue.compareTo(newRateValue) >= 0) {
                         return Mono.just(Boolean.TRUE);
                     }
                     return Mono.error(new MaintenanceException(String.format(
