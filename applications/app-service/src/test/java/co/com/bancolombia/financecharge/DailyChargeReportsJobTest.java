@@ -158,6 +158,8 @@ class DailyChargeReportsJobTest extends FinanceChargeJobBase {
         assertEquals(sent + 1, controlQueue.recorded().stream().filter(SECOND_DAY::equals).count());
         String saved = "SELECT id FROM report.report_conciliation_finance_charge WHERE created_at = '" + SECOND_DAY + "'";
         assertEquals(lines.size(), rows(saved).size());
+        assertEquals(rows(saved).stream().map(row -> row.get("id")).sorted().toList(),
+                lines.stream().map(ReportConciliationResult::getId).sorted().toList());
 
         List<ReportConciliationResult> again = conciliationUseCase.generateReport(SECOND_DAY, false).block();
 

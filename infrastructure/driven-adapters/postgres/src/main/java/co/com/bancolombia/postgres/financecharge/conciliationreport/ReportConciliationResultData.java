@@ -1,7 +1,5 @@
 package co.com.bancolombia.postgres.financecharge.conciliationreport;
 
-import jakarta.persistence.Id;
-
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
@@ -9,6 +7,7 @@ import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
+import org.springframework.data.annotation.Id;
 import org.springframework.data.relational.core.mapping.Table;
 
 @Table(name = "report_conciliation_finance_charge", schema = "report")
