@@ -64,6 +64,10 @@ class ProcessJobsTest extends JobTest {
         execute("INSERT INTO schsaf.tbl_process_log (id, process_name, process_date, process_status) "
                 + "VALUES (11102, 'J11_CHECK', '2011-04-02', 'PROCESSING')");
         assertEquals(11102L, controlUseCase.checkProcessStatus("J11_CHECK", DATE).block().getId());
+        // of two rows still PROCESSING, the latest
+        execute("INSERT INTO schsaf.tbl_process_log (id, process_name, process_date, process_status) "
+                + "VALUES (11108, 'J11_CHECK', '2011-04-03', 'PROCESSING')");
+        assertEquals(11108L, controlUseCase.checkProcessStatus("J11_CHECK", DATE).block().getId());
 
         var saved = controlUseCase.updateRateObligationProcessToday(ProcessObligationAutomaticControl.builder()
                 .processName("J11_SAVE").processDate(DATE).processStatus(ProcessObligationAutomaticControl.STATUS.PROCESSING)

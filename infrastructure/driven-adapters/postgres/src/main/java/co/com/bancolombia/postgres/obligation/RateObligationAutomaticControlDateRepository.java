@@ -13,7 +13,7 @@ public interface RateObligationAutomaticControlDateRepository extends ReactiveCr
     @Query("SELECT * FROM TBL_PROCESS_LOG WHERE process_name = :name AND process_date = :date")
     Mono<ProcessObligationAutomaticControlData> findByNameAndDate(String name, LocalDate date);
 
-    @Query("SELECT * FROM TBL_PROCESS_LOG WHERE process_name = :name AND process_status = :processStatus")
+    @Query("SELECT * FROM TBL_PROCESS_LOG WHERE process_name = :name AND process_status = :processStatus ORDER BY id DESC LIMIT 1")
     Mono<ProcessObligationAutomaticControlData> findByNameAndStatus(String name, String processStatus);
 
     @Query("select MAX(tpl.process_date) as process_date_max from schsaf.tbl_process_log tpl where tpl.process_name = :name ")
