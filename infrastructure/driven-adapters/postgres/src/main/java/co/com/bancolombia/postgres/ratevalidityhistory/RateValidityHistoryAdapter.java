@@ -258,7 +258,8 @@ public class RateValidityHistoryAdapter implements RateValidityHistoryService {
                     .update(RateValidityHistoryData.class)
                     .matching(
                       Query.query(
-                        Criteria.where(STATE).is(rateValidityHistory.getState())))
+                        Criteria.where(STATE).is(rateValidityHistory.getState())
+                          .and(CONSECUTIVE).is(rateValidityHistory.getConsecutive())))
                     .apply(
                       Update.update(STATE, state)
                         .set(UPDATE_AT, LocalDateTime.now()))
