@@ -68,6 +68,20 @@ public class BusinessRelationsMapperImpl implements BusinessRelationsMapper {
         businessRelationsData.thirdParty( businessRelations.getThirdParty() );
         businessRelationsData.bankAccountId( businessRelations.getBankAccountId() );
 
-        return businessRelationsData.build();
+        BusinessRelationsData data = businessRelationsData.build();
+        data.setId( businessRelations.getId() );
+        data.setDaysWithCost( businessRelations.getDaysWithCost() );
+        data.setDaysWithoutCost( businessRelations.getDaysWithoutCost() );
+        data.setMoratoriumRate( businessRelations.getMoratoriumRate() );
+        data.setMoratoriumRateType( businessRelations.getMoratoriumRateType() );
+        data.setOperationFlow( businessRelations.getOperationFlow() );
+        data.setProviderRate( businessRelations.getProviderRate() );
+        data.setProviderRateType( businessRelations.getProviderRateType() );
+        data.setRefundDisplay( businessRelations.getRefundDisplay() );
+        data.setRefundNegotiation( businessRelations.getRefundNegotiation() );
+        data.setRefundRate( businessRelations.getRefundRate() );
+        data.setRefundRateType( businessRelations.getRefundRateType() );
+
+        return data;
     }
 }
