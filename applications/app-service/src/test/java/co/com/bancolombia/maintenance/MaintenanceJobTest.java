@@ -96,6 +96,13 @@ class MaintenanceJobTest extends MaintenanceJobBase {
         assertTrue(validateReceivableUseCase.validateMaintenanceTypeReceivable(type("CTN001", "21"), ids).block());
         assertEquals(Boolean.FALSE, validateReceivableUseCase.validateMaintenanceTypeReceivable(
                 type("CTDPP001", "0.5"), ids).block());
+        // two payments paid with a draft each: a lower prepayment rate gives a receivable
+        execute("INSERT INTO schsaf.tbl_payment_instruction (id, obligation_id, state) VALUES (9111, 9111, 'APPLIED'),"
+                + " (9112, 9111, 'APPLIED')");
+        execute("INSERT INTO schsaf.tbl_payback_drafts (id, shared_discount_value, state, payment_instruction_id)"
+                + " VALUES (9111, 500, 'PAYED_DRAFT', 9111), (9112, 300, 'PAYED_DRAFT', 9112)");
+        assertTrue(validateReceivableUseCase.validateMaintenanceTypeReceivable(type("CTDPP001", "0.5"), ids)
+                .block());
         assertEquals("Este tipo de mantenimiento no genera CXC. ", error(validateReceivableUseCase
                 .validateMaintenanceTypeReceivable(type("CTR001", "10"), ids)));
         assertEquals("Alguna de las obligaciones no existe.", error(validateReceivableUseCase

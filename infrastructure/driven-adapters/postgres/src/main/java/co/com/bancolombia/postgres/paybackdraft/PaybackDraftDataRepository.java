@@ -43,7 +43,7 @@ public interface PaybackDraftDataRepository extends ReactiveCrudRepository<Payba
             + " inner join schsaf.tbl_payment_instruction tpi on tpd.payment_instruction_id = tpi.id"
             + " inner join schsaf.tbl_obligations to2 on tpi.obligation_id = to2.id "
             + "where to2.id = :obligationId and "
-            + "tpd.state = :state")
+            + "tpd.state = :state LIMIT 1")
     Mono<PaybackDraftData> findByObligationIdAndState(Long obligationId, String state);
 
     @Query("select client_id, sum(payback_draft_value) as payback_draft_value, sum(rft_value) as rft_value, sum(gmf_value) as gmf_value "
