@@ -116,6 +116,7 @@ public interface ViewObligationReportDataRepository extends ReactiveCrudReposito
         "and (vor.net_due_date = :#{#filter.initialExpiredDate} or :#{#filter.initialExpiredDate} IS NULL ) " +
         "and (vor.total_due_date = :#{#filter.initialExpiredDateTotal} or :#{#filter.initialExpiredDateTotal} IS NULL) " +
         "and (vor.created_at < :#{#filter.paymentDate} or :#{#filter.paymentDate} is null) " +
+        "ORDER BY vor.client_id, vor.total_due_date, vor.net_due_date, vor.created_at, vor.id " +
         "LIMIT :#{#filter.size} OFFSET (:#{#filter.page} - 1) * :#{#filter.size} ;")
     Flux<ViewObligationsForInstructionAppData> findObligationsForInstructionApplication(@Param("filter") ObligationsForInstructionApplicationRequest filter);
 
