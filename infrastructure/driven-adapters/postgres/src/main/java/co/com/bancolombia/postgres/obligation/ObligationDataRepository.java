@@ -109,6 +109,14 @@ public interface ObligationDataRepository extends ReactiveCrudRepository<Obligat
             "to2.homologation_consecutive, " +
             "to2.prepayment_rate, " +
             "to2.provider_rate, " +
+            "to2.base, " +
+            "to2.tax_value, " +
+            "to2.transfer_value, " +
+            "to2.invoice_number, " +
+            "to2.vpd_active, " +
+            "to2.vpd_refund_rate, " +
+            "to2.vpd_refund_value, " +
+            "to2.vpd_refund_display, " +
             "tih.days_with_cost, " +
             "tih.application_date " +
             "from schsaf.tbl_obligations to2 " +
