@@ -55,7 +55,8 @@ public class PaybackDraftRepositoryAdapter implements PaybackDraftRepository {
                 })
                 .flatMap(paybackDraftDataRepository::save)
                 .map(paybackDraftMapper::toEntity)
-                .last();
+                .takeLast(1)
+                .next();
     }
 
     public Flux<PaybackDraft> findPaybackDraftByMaintenance(Long maintenanceId) {
@@ -77,7 +78,8 @@ public class PaybackDraftRepositoryAdapter implements PaybackDraftRepository {
                     } else {
                         return BigDecimal.ZERO;
                     }
-                });
+                })
+                .defaultIfEmpty(BigDecimal.ZERO);
     }
 
     public Mono<PaybackDraft> findByPaymentId(Long paymentId) {
