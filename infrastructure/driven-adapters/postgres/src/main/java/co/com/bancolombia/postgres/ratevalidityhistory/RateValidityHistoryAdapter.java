@@ -221,7 +221,7 @@ public class RateValidityHistoryAdapter implements RateValidityHistoryService {
         .apply(Update.update(STATE, rateValidityHistory.getState())
             .set(UPDATE_AT, LocalDateTime.now()))
         .then()
-        .onErrorMap(e -> new TechnicalException(e.getCause().getMessage()));
+        .onErrorMap(e -> new TechnicalException((e.getCause() != null ? e.getCause() : e).getMessage()));
   }
 
   @Override
@@ -240,7 +240,7 @@ public class RateValidityHistoryAdapter implements RateValidityHistoryService {
                       Update.update(STATE, rateValidityHistory.getState())
                       .set(UPDATE_AT, LocalDateTime.now()))
                     .then()
-                    .onErrorMap(e -> new TechnicalException(e.getCause().getMessage()));
+                    .onErrorMap(e -> new TechnicalException((e.getCause() != null ? e.getCause() : e).getMessage()));
               }
               return Mono.just(rateValidityHistory);
             })
@@ -264,7 +264,7 @@ public class RateValidityHistoryAdapter implements RateValidityHistoryService {
                       Update.update(STATE, state)
                         .set(UPDATE_AT, LocalDateTime.now()))
                     .then()
-                    .onErrorMap(e -> new TechnicalException(e.getCause().getMessage()));
+                    .onErrorMap(e -> new TechnicalException((e.getCause() != null ? e.getCause() : e).getMessage()));
               }
               return Mono.just(rateValidityHistory);
             })
