@@ -37,9 +37,8 @@ public class CreateAccountingBalanceUseCase {
   }
 
   private Flux<AccountingBalance> buildAccountingBalanceByNature(String nature, LocalDate processDate) {
-    accountingBalanceRepository.deleteAccountingBalanceByCreatedAt(processDate).subscribe();
-
-    return viewAccountingMovementDetailRepository.getAccountingMovementDetail(nature, processDate)
+    return accountingBalanceRepository.deleteAccountingBalanceByCreatedAt(processDate)
+        .thenMany(viewAccountingMovementDetailRepository.getAccountingMovementDetail(nature, processDate))
         .flatMap(this::buildAccountingBalance)
         .flatMap(this::buildMovementAccountingBalance);
   }
