@@ -86,6 +86,18 @@ class DailyReportJobTest extends FinanceChargeJobBase {
         assertFalse(reportUseCase.validateDailyReport(LocalDate.parse("2070-07-20"), LocalDate.parse("2070-07-20"), 1).block());
     }
 
+    // A previous daily charge of zero gives no daily variation
+    @Test
+    void dailyValueVariationAfterAZeroDailyChargeIsZero() throws Exception {
+        obligation(7008, "2070-03-01", "2070-04-30", "2070-05-30", 0, false);
+        charge(7026, 7008, 1, "2070-06-30 23:00", "0.00", 1, "DIARY", "r5");
+        charge(7027, 7008, 1, "2070-07-01 23:00", "600", 2, "DIARY", "r5");
+
+        reportUseCase.generateDailyReport(DAY, DAY, 1, "amortization").block();
+
+        assertEquals(dec(0), dec(report("reporte_diario_cargos_amortization").get(7008L).get("dailyValueVariation").decimalValue()));
+    }
+
     // The listener generates the moratorium report, whose rate is shown as daily nominal: ((1.3^(1/12) - 1) * 12) / 360
     @Test
     void listenerGeneratesTheReportAndWritesTheErrorOnDiscard() throws Exception {

@@ -44,8 +44,8 @@ public class CalculateVariability {
       BigDecimal previousDailyDisbursementOrObligation,
       BigDecimal dailyDisbursementOrObligation) {
 
-    return !Objects.equals(dailyDisbursementOrObligation, BigDecimal.ZERO)
-        && !Objects.equals(previousDailyDisbursementOrObligation, BigDecimal.ZERO)
+    return dailyDisbursementOrObligation.compareTo(BigDecimal.ZERO) != 0
+        && previousDailyDisbursementOrObligation.compareTo(BigDecimal.ZERO) != 0
             ? dailyDisbursementOrObligation
                 .subtract(previousDailyDisbursementOrObligation)
                 .divide(previousDailyDisbursementOrObligation, SCALE, RoundingMode.HALF_UP)
