@@ -8,6 +8,7 @@ import co.com.bancolombia.usecase.financecharge.dailyreport.ListenerDailyReportG
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
@@ -96,6 +97,22 @@ class DailyReportJobTest extends FinanceChargeJobBase {
         reportUseCase.generateDailyReport(DAY, DAY, 1, "amortization").block();
 
         assertEquals(dec(0), dec(report("reporte_diario_cargos_amortization").get(7008L).get("dailyValueVariation").decimalValue()));
+    }
+
+    // The charges of many clients, one obligation each, all get their row
+    @Test
+    void dailyReportOfSixHundredClients() throws Exception {
+        execute("INSERT INTO schsaf.tbl_client (id, document_number) SELECT id, id FROM generate_series(7100, 7699) id");
+        execute("INSERT INTO schsaf.tbl_obligations (id, client_id, business_relationship_id, created_at, net_due_date, "
+                + "total_due_date, base, discount_value) SELECT id, id, 7000, '2070-03-01', '2070-04-30', '2070-05-30', 360, "
+                + "30000 FROM generate_series(7100, 7699) id");
+        execute("INSERT INTO schsaf.tbl_finance_charges (id, obligation_id, finance_charge_type_id, created_at, rate, "
+                + "finance_charge_value, principal_balance, days_number, process_type, uuid) SELECT id, id, 1, "
+                + "'2070-07-01 23:00', 20, 500, 1030000, 1, 'DIARY', 'r' || id FROM generate_series(7100, 7699) id");
+
+        reportUseCase.generateDailyReport(DAY, DAY, 1, "amortization").block(Duration.ofMinutes(1));
+
+        assertEquals(602, report("reporte_diario_cargos_amortization").size());
     }
 
     // The listener generates the moratorium report, whose rate is shown as daily nominal: ((1.3^(1/12) - 1) * 12) / 360

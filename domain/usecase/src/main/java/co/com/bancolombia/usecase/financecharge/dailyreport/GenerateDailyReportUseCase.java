@@ -47,7 +47,7 @@ public class GenerateDailyReportUseCase {
 
         Flux<DailyReport> dailyReportFlux = getFinanceCharges(startDate, endDate, typeId)
                 .groupBy(FinanceChargeDiaryReport::getClientDocumentNumber)
-                .flatMap(groupedFlux -> groupedFlux.collectList().flatMapMany(Flux::fromIterable))
+                .flatMap(groupedFlux -> groupedFlux.collectList().flatMapMany(Flux::fromIterable), Integer.MAX_VALUE)
                 .publishOn(Schedulers.boundedElastic())
                 .flatMapSequential(financeChargeDiaryReport -> settingDailyReport(financeChargeDiaryReport, startDate, endDate, typeId))
                 .flatMap(values -> setVariability(values, typeId));
