@@ -114,10 +114,11 @@ public class GenerateConciliationReportUseCase {
     private Mono<ConciliationReport> buildConciliationReport (ControlFinanceCharge financeCharge,
                                                               List<ViewAccountingMovementsSummary>
                                                                   viewAccountingMovementsSummaries){
+        BigDecimal financeChargeValue = financeCharge.getValue().setScale(ROUND_SCALE, RoundingMode.HALF_UP).abs();
         List<ViewAccountingMovementsSummary> viewAccountingMovementsSummariesFiltered = viewAccountingMovementsSummaries.stream()
             .filter(summary -> financeCharge.getObligationId().equals(summary.getObligationId()))
             .filter(summary -> financeCharge.getDocumentNumber().equals(summary.getNit()))
-            .filter(summary -> financeCharge.getValue().compareTo(summary.getValue()) == 0)
+            .filter(summary -> financeChargeValue.compareTo(summary.getValue()) == 0)
             .toList();
         return Mono.just(
             ConciliationReport.builder()
@@ -127,7 +128,7 @@ public class GenerateConciliationReportUseCase {
                 .toLocalDate())
                 .clientNit(financeCharge.getDocumentNumber())
                 .obligationNumber(financeCharge.getObligationNumber())
-                .value(financeCharge.getValue())
+                .value(financeChargeValue)
                 .process(PROCESS.get(financeCharge.getProcessType()))
                 .accountingMovements(viewAccountingMovementsSummariesFiltered)
                 .build()
