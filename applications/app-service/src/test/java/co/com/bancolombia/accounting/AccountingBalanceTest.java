@@ -12,6 +12,7 @@ import co.com.bancolombia.usecase.accounting.GetCollectionAccountInfoUseCase;
 import co.com.bancolombia.usecase.accounting.GetPaymentApplicationInfoUseCase;
 
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
 import static java.time.temporal.TemporalAdjusters.lastDayOfMonth;
@@ -141,6 +143,13 @@ class AccountingBalanceTest extends JobTest {
         assertEquals("SVF8525", control.get(0).getObligation());
         assertEquals(List.of("410"), control.get(0).getReceivables().stream()
                 .map(receivable -> receivable.getValue().toPlainString()).toList());
+        // requests served at the same time each get the receivables on their first line only
+        assertEquals(Collections.nCopies(200, List.of(1, 0)), Flux.range(0, 200).flatMap(i -> paymentApplicationUseCase
+                .getPaymentApplicationInfoUseCase(new ControlPaymentApplicationRequest(LocalDate.of(2089, 5, 10),
+                        LocalDate.of(2089, 5, 11), "", "", "", "", "", "", "", "")))
+                .map(lines -> lines.stream().filter(row -> NIT.equals(row.getNit()))
+                        .map(row -> row.getReceivables() == null ? 0 : row.getReceivables().size()).toList())
+                .collectList().block());
     }
 
     private void accounts(String values) {

@@ -6,6 +6,7 @@ import co.com.bancolombia.model.accounting.request.ControlPaymentApplicationRequ
 import co.com.bancolombia.model.receivable.gateways.ReceivableRepository;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import lombok.RequiredArgsConstructor;
 
@@ -25,7 +26,6 @@ public class GetPaymentApplicationInfoUseCase {
     private final static String DPP_ACCOUNT_NUMBER = "5104954480";
     private final static String GMF_ACCOUNT_NUMBER = "2506454480";
     private final static String RTE_FTE_ACCOUNT_NUMBER = "2519054480";
-    private boolean isFirst = true;
 
     public Mono<List<ControlPaymentApplication>> getPaymentApplicationInfoUseCase(ControlPaymentApplicationRequest request){
         request.setCapitalAccount(getDefaultIfEmpty(request.getCapitalAccount(), CAPITAL_ACCOUNT_NUMBER));
@@ -37,16 +37,17 @@ public class GetPaymentApplicationInfoUseCase {
         request.setGmfAccount(getDefaultIfEmpty(request.getGmfAccount(), GMF_ACCOUNT_NUMBER));
         request.setRteFteAccount(getDefaultIfEmpty(request.getRteFteAccount(), RTE_FTE_ACCOUNT_NUMBER));
 
+        AtomicBoolean isFirst = new AtomicBoolean(true);
         return accountingBalanceRepository.getCollectionControlPaymentApplication(request).concatMap(paymentApplication -> {
-            if(isFirst) return receivableRepository.getReceivableForDate(request.getInitialDate(), request.getToDate())
+            if(isFirst.get()) return receivableRepository.getReceivableForDate(request.getInitialDate(), request.getToDate())
                             .collectList()
                             .map(receivables -> {
                                 paymentApplication.setReceivables(receivables);
-                                isFirst = false;
+                                isFirst.set(false);
                                 return paymentApplication;
                             });
             else return Mono.just(paymentApplication);
-        }).collectList().doOnSuccess(controlPaymentApplications -> isFirst = true);
+        }).collectList().doOnSuccess(controlPaymentApplications -> isFirst.set(true));
     }
 
     private String getDefaultIfEmpty(String value, String defaultValue){
