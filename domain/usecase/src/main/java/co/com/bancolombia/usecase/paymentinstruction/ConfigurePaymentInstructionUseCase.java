@@ -61,10 +61,11 @@ public class ConfigurePaymentInstructionUseCase {
         return paymentInstruction;
     }
 
-    public Tuple2<PaymentInstruction, Obligation> setDiscountForAmortize(
+    public Mono<Tuple2<PaymentInstruction, Obligation>> setDiscountForAmortize(
             Tuple2<Obligation, PaymentInstruction> obligationPaymentInstruction, PaymentApplication payment) {
         Obligation obligation = obligationPaymentInstruction.getT1();
         PaymentInstruction paymentInstruction = obligationPaymentInstruction.getT2();
+        Mono<FinanceCharge> financeChargeAcceleration = Mono.empty();
 
         if (obligation.getNetDueDate().isAfter(payment.getPaymentDate()) &&
                 obligation.getTotalDueDate().isAfter(payment.getPaymentDate()) &&
@@ -76,12 +77,12 @@ public class ConfigurePaymentInstructionUseCase {
                     .subtract(obligation.getAccruedAmortized())
                     .compareTo(BigDecimal.ZERO) == 0 ? obligation.getDiscountValue() :
                     obligation.getDiscountValue().subtract(obligation.getAccruedAmortized()));
-            generateFinanceChargeAmortizationAcceleration(obligation);
+            financeChargeAcceleration = generateFinanceChargeAmortizationAcceleration(obligation);
 
         } else {
             paymentInstruction.setDiscountForAmortize(BigDecimal.ZERO);
         }
-        return Tuples.of(paymentInstruction, obligation);
+        return financeChargeAcceleration.thenReturn(Tuples.of(paymentInstruction, obligation));
     }
 
     public Mono<Tuple2<PaymentInstruction, Obligation>> updateObligation(Tuple2<Obligation, PaymentInstruction> obligationPaymentInstruction) {
@@ -145,7 +146,7 @@ public class ConfigurePaymentInstructionUseCase {
         return obligationUpdate;
     }
 
-    private void generateFinanceChargeAmortizationAcceleration(Obligation obligation) {
+    private Mono<FinanceCharge> generateFinanceChargeAmortizationAcceleration(Obligation obligation) {
         FinanceCharge financeCharge = FinanceCharge.builder()
                 .obligationId(obligation.getId())
                 .financeChargeTypeId(1)
@@ -155,7 +156,7 @@ public class ConfigurePaymentInstructionUseCase {
                 .processType("AMORTIZATION_ACCELERATION")
                 .build();
 
-        createFinanceChargeUseCase.saveFinanceChargeAcceleration(financeCharge).subscribe();
+        return createFinanceChargeUseCase.saveFinanceChargeAcceleration(financeCharge);
     }
 
     private Mono<Obligation> setStateCanceled(Obligation obligation) {

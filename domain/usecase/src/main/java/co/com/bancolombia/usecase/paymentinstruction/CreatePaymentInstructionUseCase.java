@@ -130,8 +130,8 @@ public class CreatePaymentInstructionUseCase {
                                                  PaymentTolerance obligationPaymentTolerance) {
         val params = validateToleranceValueUseCase.validateToleranceValueByObligation(obligationPaymentInstruction, payment, obligationPaymentTolerance);
         val paramsWithTolerance = validateToleranceValueUseCase.setPortfolioToleranceValue(params, payment);
-        val paymentInstructionObligation = configurePaymentInstructionUseCase.setDiscountForAmortize(paramsWithTolerance, payment);
-        return searchObligationByHolderUseCase.findById(paymentInstructionObligation.getT2().getId())
+        return configurePaymentInstructionUseCase.setDiscountForAmortize(paramsWithTolerance, payment)
+                .flatMap(paymentInstructionObligation -> searchObligationByHolderUseCase.findById(paymentInstructionObligation.getT2().getId())
                 .flatMap(obligation -> Mono.zip(
                         configureFinanceChargesUseCase.accruedInterest(configureFinanceChargesUseCase
                                 .validateGenerationByAppliedValues(paymentInstructionObligation,
@@ -141,7 +141,7 @@ public class CreatePaymentInstructionUseCase {
                                                 .processType("des-causation")
                                                 .isView(Boolean.FALSE)
                                                 .build())),
-                        savePaymentInstruction(paymentInstructionObligation.getT1())));
+                        savePaymentInstruction(paymentInstructionObligation.getT1()))));
     }
 
     public Flux<Tuple2<Obligation, PaymentInstruction>> configureInstructionsByInstruction(
