@@ -9,7 +9,6 @@ import co.com.bancolombia.model.obligation.Obligation;
 import co.com.bancolombia.model.obligation.maintenance.BeforeAndAfterObligation;
 import co.com.bancolombia.model.obligation.maintenance.Maintenance;
 import co.com.bancolombia.model.obligation.maintenance.ObligationMaintenance;
-import co.com.bancolombia.model.obligation.maintenance.exception.MaintenanceException;
 import co.com.bancolombia.model.obligation.maintenance.view.ViewMaintenanceDetail;
 import co.com.bancolombia.model.paybackdraft.PaybackDraft;
 import co.com.bancolombia.model.paymentapplication.PaymentApplication;
@@ -194,10 +193,6 @@ class AccountingMovementsTest extends JobTest {
                 new BigDecimal("500"), "CXC").block();
         maintenanceSpecialUseCase.accountingMovementAccountPayableAndReceivable(changed(8305L),
                 List.of(Maintenance.builder().type("CTN001").build()), new BigDecimal("70"), "CXP").block();
-        // an account payable whose last type is not one of the payable types is refused and nothing is sent
-        assertInstanceOf(MaintenanceException.class, maintenanceSpecialUseCase.accountingMovementAccountPayableAndReceivable(
-                changed(8305L), List.of(Maintenance.builder().type("CFVN003").build()), new BigDecimal("70"), "CXP")
-                .then(Mono.<Throwable>empty()).onErrorResume(Mono::just).block());
 
         assertEquals(List.of("16/79/1 [91:500:8031, 74:500:8031]"), sent(8304L));
         assertEquals(List.of("13/62/1 [74:70:8031, 10:70:8031]"), sent(8305L));

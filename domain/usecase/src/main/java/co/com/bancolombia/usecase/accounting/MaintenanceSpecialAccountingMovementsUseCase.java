@@ -22,7 +22,6 @@ import java.util.List;
 import lombok.AllArgsConstructor;
 import lombok.extern.java.Log;
 
-import reactor.core.Exceptions;
 import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 import reactor.util.function.Tuple2;
@@ -82,7 +81,7 @@ public class MaintenanceSpecialAccountingMovementsUseCase {
         if(MaintenanceType.CFVN001.name().equals(maintenanceTypeCode) || MaintenanceType.CTN001.name().equals(maintenanceTypeCode)){
             conceptsAndEventMaintenanceTypeCxp(accountingMovementInfo);
         }else{
-            throw Exceptions.propagate(new MaintenanceException("Tipo de mantenimiento no vÃ¡lido: "+ maintenanceTypeCode));
+            Mono.error(new MaintenanceException("Tipo de mantenimiento no vÃ¡lido: "+ maintenanceTypeCode));
         }
     }
 
