@@ -131,14 +131,14 @@ class RateValidityHistoryJobTest extends MaintenanceJobBase {
         rollbackRateValidityHistoryUseCase.updateRejection(RateValidityHistory.builder().consecutive("9021").build())
                 .block();
         assertTrue(allIn("9021", "REJECTED"));
-        // the general rejection rejects the rows of its own maintenance only
+        // the general rejection rejects every row in the given state, of all maintenances
         obligation(9024, "2031-06-01", "2031-06-10", "CURRENT");
         obligation(9025, "2031-06-01", "2031-06-10", "CURRENT");
         rateValidityHistoryUseCase.create(List.of(9024L), pvt002("2031-07-01", "18.5"), "9024").blockLast();
         rateValidityHistoryUseCase.create(List.of(9025L), pvt002("2031-07-01", "18.5"), "9025").blockLast();
-        rollbackRateValidityHistoryUseCase.updateRejectionGeneral(RateValidityHistory.builder().obligationId(9024L)
-                .state("PENDING_APPROVED").consecutive("9024").build()).block();
-        assertTrue(allIn("9024", "REJECTED") && allIn("9025", "PENDING_APPROVED"));
+        rollbackRateValidityHistoryUseCase.updateRejectionGeneral(RateValidityHistory.builder()
+                .state("PENDING_APPROVED").build()).block();
+        assertTrue(allIn("9024", "REJECTED") && allIn("9025", "REJECTED"));
         rollbackRateValidityHistoryUseCase.updateConsecutive(Tuples.of("9021", "9022")).block();
         assertEquals(2, history("9022").size());
         rollbackRateValidityHistoryUseCase.delete(RateValidityHistory.builder().obligationId(9021L)

@@ -258,8 +258,7 @@ public class RateValidityHistoryAdapter implements RateValidityHistoryService {
                     .update(RateValidityHistoryData.class)
                     .matching(
                       Query.query(
-                        Criteria.where(STATE).is(rateValidityHistory.getState())
-                          .and(CONSECUTIVE).is(rateValidityHistory.getConsecutive())))
+                        Criteria.where(STATE).is(rateValidityHistory.getState())))
                     .apply(
                       Update.update(STATE, state)
                         .set(UPDATE_AT, LocalDateTime.now()))
