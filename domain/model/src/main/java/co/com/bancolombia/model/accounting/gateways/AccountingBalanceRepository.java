@@ -9,11 +9,11 @@ import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
 public interface AccountingBalanceRepository {
-    Mono<Boolean> existRecordAccountingBalance(String accountNumber, String nit, LocalDate createdAt, String scenario);
-    Mono<AccountingBalance> getLastAccountingBalance(String accountNumber, String nit, String scenario);
+    Mono<Boolean> existRecordAccountingBalance(String accountNumber, String nature, LocalDate createdAt, String nit);
+    Mono<AccountingBalance> getLastAccountingBalance(String accountNumber, String nature, String nit);
     Flux<AccountingBalance> createAll(List<AccountingBalance> accountingBalanceList);
     Mono<AccountingBalance> create(AccountingBalance accountingBalance);
-    Mono<AccountingBalance> getLastAccountingBalanceInCurrentYear(String accountNumber, String nit, String scenario);
+    Mono<AccountingBalance> getLastAccountingBalanceInCurrentYear(String accountNumber, String nature, String nit);
     Mono<Void> deleteAccountingBalanceByCreatedAt(LocalDate createdAt);
     Flux<AccountingBalance> findAccountNumber();
 }

@@ -7,5 +7,5 @@ import java.time.LocalDate;
 import reactor.core.publisher.Flux;
 
 public interface ViewAccountingMovementDetailRepository {
-	Flux<ViewAccountingMovementDetail> getAccountingMovementDetail(String nit, LocalDate date);
+	Flux<ViewAccountingMovementDetail> getAccountingMovementDetail(String nature, LocalDate date);
 }

@@ -9,10 +9,10 @@ import java.util.List;
 import reactor.core.publisher.Flux;
 
 public interface ViewAccountingMovementsSummaryRepository {
-    Flux<ViewAccountingMovementsSummary> findByValueAndDateAndObligationAndNit(BigDecimal value, String temId,
+    Flux<ViewAccountingMovementsSummary> findByValueAndDateAndObligationAndNit(BigDecimal value, String scenery,
             LocalDateTime initDate, LocalDateTime endDate, Long obligation, String nit);
     Flux<ViewAccountingMovementsSummary> findByValueAndDateAndObligationAndNit(List<BigDecimal> values,
-                                                                               List<String> glAccounts,
+                                                                               List<String> sceneries,
                                                                                LocalDateTime startDate,
                                                                                LocalDateTime endDate,
                                                                                List<Long> obligationNumberList,
