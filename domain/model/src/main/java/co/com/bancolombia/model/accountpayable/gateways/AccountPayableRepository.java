@@ -17,13 +17,13 @@ import reactor.core.publisher.Mono;
 public interface AccountPayableRepository {
     Mono<AccountPayable> saveAccountPayable(AccountPayable accountPayable);
 
-    Mono<BigDecimal> getSumAccountPayable(Long maintenanceId);
+    Mono<BigDecimal> getSumAccountPayable(Long obligationId);
 
-    Flux<AccountPayableResponseData> getAccountPayableByBeneficiary(String name, Long limit, Long offSet);
+    Flux<AccountPayableResponseData> getAccountPayableByBeneficiary(String beneficiary, Long limit, Long offSet);
 
-    Flux<AccountPayableResponseData> getMaintenanceAccountPayableByMaintenanceId(Long maintenanceId, Long limit, Long offSet);
+    Flux<AccountPayableResponseData> getMaintenanceAccountPayableByMaintenanceId(Long maintenanceId, Long page, Long size);
 
-    Mono<Long> getCountAccountPayableByBeneficiary(String name);
+    Mono<Long> getCountAccountPayableByBeneficiary(String beneficiary);
 
     Mono<Long> getCountAccountPayableByMaintenanceId(Long maintenanceId);
 
@@ -31,14 +31,14 @@ public interface AccountPayableRepository {
 
     Flux<AccountPayableResponseValues> findAllAccountPayableValuesByIds(String accountPayableIds);
 
-    Mono<AccountPayableDraftTotal> findAccountPayableByMaintenanceId(Long id, AtomicReference<String> total);
+    Mono<AccountPayableDraftTotal> findAccountPayableByMaintenanceId(Long maintenanceId, AtomicReference<String> maintenanceNumber);
 
     Flux<AccountPayable> findAccountPayableByMaintenanceId(Long idMaintenance);
 
     Flux<AccountPayable> findAllById(List<Long> accountPayableIds);
 
-    Flux<AccountPayable> findAllByState(List<String> statuses, List<String> updatedByUser);
+    Flux<AccountPayable> findAllByState(List<String> statuses, List<String> documentNumbers);
 
-    Flux<AccountPayable> findAllByUpdatedAt(LocalDate offerDate, List<String> status);
+    Flux<AccountPayable> findAllByUpdatedAt(LocalDate date, List<String> documentNumbers);
 
 }

@@ -8,6 +8,6 @@ import reactor.core.publisher.Mono;
 
 public interface PaybackDraftAccountRepository {
 
-    Mono<PaybackDraftAccount> getPaybackDraftByMaintenanceId(Long maintenanceId, AtomicReference<String> errorReference);
+    Mono<PaybackDraftAccount> getPaybackDraftByMaintenanceId(Long maintenanceId, AtomicReference<String> maintenanceNumber);
 
 }

@@ -14,7 +14,7 @@ public interface PaybackDraftRepository {
 
     Mono<PaybackDraft> findByPaymentInstruction(Long paymentInstruction);
 
-    Flux<PaybackDraft> findAllByid(List<Long> id);
+    Flux<PaybackDraft> findAllByid(List<Long> ids);
 
     Mono<PaybackDraft> updatePaybackDraft(PaybackDraft paybackDraft);
 
