@@ -22,7 +22,7 @@ public interface FinanceChargeReaderRepository {
     Flux<FinanceCharge> getFinanceChargesByObligationId(Long obligationId);
 
     Mono<FinanceCharge> getPreviousFinanceChargeByTypeTypeProcessAndDate(Integer typeId, List<String> type,
-                                                                         LocalDateTime startDate, Long ficharyId);
+                                                                         LocalDateTime startDate, Long obligationId);
     Mono<BigDecimal> getAccumulatedTotalValue(Integer typeId, Long obligationId, String type, Integer finChargeId);
 
     Mono<Integer> countFinanceChargesByDateAndType(Integer finChargeType,
