@@ -13,9 +13,9 @@ public interface ObligationDetailRepository {
 
     Flux<ObligationDetail> findAll();
 
-    Mono<Boolean> existRecordHistoricalObligation(String idObligation, LocalDate accountDate, String obligationStateCode);
+    Mono<Boolean> existRecordHistoricalObligation(String numberObligation, LocalDate creationDate, String numberObligationHomologated);
 
-    Flux<ObligationDetail> findByDocumentNumberObligation(String idObligation);
+    Flux<ObligationDetail> findByDocumentNumberObligation(String documentNumber);
 
-    Mono<Boolean> exitsExpirationObligationDocumentNumber(String idObligation);
+    Mono<Boolean> exitsExpirationObligationDocumentNumber(String documentNumber);
 }

@@ -11,7 +11,7 @@ public interface ObligationInvoiceRepository {
 
     Mono<ObligationInvoice> create(ObligationInvoice obligationInvoice);
 
-    Flux<ObligationInvoice> getByObligationIds(List<Long> obligations);
+    Flux<ObligationInvoice> getByObligationIds(List<Long> obligationIds);
 
     Mono<ObligationInvoice> getByInvoiceId(Long invoiceId);
 }

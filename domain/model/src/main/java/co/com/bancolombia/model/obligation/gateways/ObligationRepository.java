@@ -16,7 +16,7 @@ public interface ObligationRepository {
 
     Flux<Obligation> createObligations(List<Obligation> obligations);
 
-    Mono<Tuple2<Obligation, Long>> createObligation(Obligation obligations);
+    Mono<Tuple2<Obligation, Long>> createObligation(Obligation obligation);
 
     Flux<Obligation> findByClientMdmKey(List<String> mdmKeys);
 
@@ -38,7 +38,7 @@ public interface ObligationRepository {
 
     Mono<Obligation> findByNumberSvf(String numberSvf);
 
-    Flux<Obligation> findByIdIn(List<Long> id);
+    Flux<Obligation> findByIdIn(List<Long> ids);
 
     Flux<Obligation> findAllNotCanceledWithoutDailyCharges(LocalDate currentDate);
 

@@ -7,7 +7,7 @@ import reactor.core.publisher.Mono;
 
 public interface ViewObligationRatePaymentInfoRepository {
 
-    Mono<ViewObligationRatePaymentInfo> findByObligationId(Long query);
+    Mono<ViewObligationRatePaymentInfo> findByObligationId(Long obligationId);
 
     Flux<ViewObligationRatePaymentInfo> findAll();
 

@@ -15,17 +15,17 @@ public interface ViewObligationRepository {
 
     Mono<ViewObligation> findByObligationId(Long id);
 
-    Flux<ViewObligation> findByParams(Optional<String> startDate, Optional<Integer> payflow, Optional<LocalDate> createDate, Optional<LocalDate> finalDate);
+    Flux<ViewObligation> findByParams(Optional<String> documentNumber, Optional<Integer> productModalitySequence, Optional<LocalDate> netDueDate, Optional<LocalDate> totalDueDate);
 
-    Flux<ViewObligation> findByFilter(final FilterViewObligationInfo filterPayob);
+    Flux<ViewObligation> findByFilter(final FilterViewObligationInfo filter);
 
     Flux<ViewObligation> findByClientDocuments(List<String> clientDocuments);
 
-    Flux<ViewObligation> findAllByDocumentNumberAndStateIn(String documenNumber, Integer stateOne, Integer stateTwo);
+    Flux<ViewObligation> findAllByDocumentNumberAndStateIn(String documentNumber, Integer page, Integer size);
 
     Flux<ViewObligation> findByClientDocument(List<String> clientDocuments);
 
-    Flux<ViewObligation> findAllByShortNameAndStateIn(String shortName, Integer stateOne, Integer stateTwo);
+    Flux<ViewObligation> findAllByShortNameAndStateIn(String shortName, Integer page, Integer size);
 
     Flux<ViewObligation> findNumberObligation(final ObligationFilter filter);
 

@@ -13,7 +13,7 @@ public interface ViewClientInvoiceObligationRepository {
 
     Mono<Long> getCountObligationIdIn(List<Long> obligationIds);
 
-    Mono<ViewClientInvoiceObligation> findByObligationId(Long obligationIds);
+    Mono<ViewClientInvoiceObligation> findByObligationId(Long obligationId);
 
     Flux<ViewClientInvoiceObligation> findByObligationIds(List<Long> obligationIds);
 }
