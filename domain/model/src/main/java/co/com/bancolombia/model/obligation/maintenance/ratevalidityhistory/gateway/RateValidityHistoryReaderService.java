@@ -8,14 +8,14 @@ import java.util.List;
 import reactor.core.publisher.Flux;
 
 public interface RateValidityHistoryReaderService {
-    Flux<RateValidityHistory> getState(String actionType, String id);
+    Flux<RateValidityHistory> getState(String state, String consecutive);
 
     Flux<RateValidityHistory> getStateIdObligation(List<Long> lstObligationId, String state);
 
-    Flux<RateValidityHistory> getStateDateEnd(String type, LocalDate date, Long obligationId);
+    Flux<RateValidityHistory> getStateDateEnd(String state, LocalDate date, Long obligationId);
 
-    Flux<RateValidityHistory> getRateValidityHistory(Long obligationId, List<String> processName, LocalDate today,
-                                                     LocalDate today1);
+    Flux<RateValidityHistory> getRateValidityHistory(Long obligationId, List<String> states, LocalDate startDate,
+                                                     LocalDate endDate);
 
-    Flux<RateValidityHistory> getStateDate(String processName, LocalDate today);
+    Flux<RateValidityHistory> getStateDate(String state, LocalDate startDate);
 }
