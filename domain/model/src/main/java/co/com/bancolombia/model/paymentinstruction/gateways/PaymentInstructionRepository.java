@@ -13,15 +13,15 @@ public interface PaymentInstructionRepository {
 
     Mono<PaymentInstruction> savePaymentInstruction(PaymentInstruction paymentInstruction);
 
-    Flux<PaymentInstruction> getInstructionsByPaymentApplicationId(Long paymentApplicationId, State newState);
+    Flux<PaymentInstruction> getInstructionsByPaymentApplicationId(Long paymentApplicationId, State state);
 
-    Flux<PaymentInstruction> getInstructionsByPaymentId(Long paymentId, State newState);
+    Flux<PaymentInstruction> getInstructionsByPaymentId(Long paymentId, State state);
 
-    Flux<Long> getPaymentApplicationInstructions(List<Long> idsInstructionApplied);
+    Flux<Long> getPaymentApplicationInstructions(List<Long> obligationIds);
 
     Mono<PayedValuesObligation> getPayedValuesByObligation(Long obligationId);
 
     Mono<PaymentInstruction> getLastPaymentInstructionApplied(Long obligationId);
 
-    Mono<PaymentInstruction> getPaymentInstructionApplied(Long instructionId);
+    Mono<PaymentInstruction> getPaymentInstructionApplied(Long paybackDraftId);
 }
