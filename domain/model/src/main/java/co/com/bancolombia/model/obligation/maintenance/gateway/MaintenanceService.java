@@ -19,10 +19,10 @@ public interface MaintenanceService {
 
     Flux<BeforeAndAfterObligation> getMaintenanceHistory(Long maintenanceId, List<Long> obligationIdList);
 
-    Flux<SpecialMaintenanceDetail> getSpecialMaintenance(Long creditId);
+    Flux<SpecialMaintenanceDetail> getSpecialMaintenance(Long maintenanceId);
 
     Mono<List<ObligationMaintenance>> saveMaintenanceHistory(List<BeforeAndAfterObligation> beforeAndAfterObligation,
                                                              Long maintenanceId);
 
-    Mono<ObligationMaintenanceHistory> totalMaintenanceHistory(Long maintenanceHistoryId);
+    Mono<ObligationMaintenanceHistory> totalMaintenanceHistory(Long maintenanceId);
 }
