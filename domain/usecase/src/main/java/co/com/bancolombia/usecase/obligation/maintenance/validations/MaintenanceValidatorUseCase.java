@@ -29,7 +29,7 @@ public class MaintenanceValidatorUseCase {
   private final MaintenancePVT001UseCase pvt001UseCase;
   private final MaintenancePVT002UseCase pvt002UseCase;
   private final ValidateNewRateUseCase validateNewRateUseCase;
-  private final MaintenanceCFVT001UseCase cft001UseCase;
+  private final MaintenanceCFVT001UseCase cfvt001UseCase;
   private final MaintenanceCFVN000UseCase maintenanceCFVN000UseCase;
   private final MaintenanceCTR001UseCase maintenanceCTR001UseCase;
   private final MaintenanceCTDPP000UseCase maintenanceCTDPP000UseCase;
@@ -98,7 +98,7 @@ public class MaintenanceValidatorUseCase {
       List<Obligation> obligationList) {
     if (MaintenanceType.CFVT001.toString().equals(maintenance.getType())) {
       MaintenanceParam<LocalDate> baseCFVT001 = new MaintenanceParam<>(maintenanceDate, LocalDate.parse(maintenance.getValue()));
-      return cft001UseCase.validate(obligationList, baseCFVT001, maintenance.getType());
+      return cfvt001UseCase.validate(obligationList, baseCFVT001, maintenance.getType());
     }
     return errorTypeMaintenance();
   }

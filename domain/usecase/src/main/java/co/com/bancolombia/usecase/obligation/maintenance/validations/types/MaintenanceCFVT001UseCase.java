@@ -30,9 +30,9 @@ public class MaintenanceCFVT001UseCase {
         .then(Flux.fromIterable(obligationList)
             .flatMap(obligation -> Mono.just(obligation)
                 .filterWhen(res -> commonValidationUseCase.validateObligationStatus(res, obligationList.size()))
-                .filterWhen(obligation1 -> validateTotalDueDateUseCase.isNewTotalDueDateBeforeObligationNetDueDate(valueDate, obligation, obligationList.size()))
-                .filterWhen(obligation1 -> validateTotalDueDateUseCase.isNotEqualsDate(valueDate, obligation, obligationList.size()))
-                .filterWhen(obligation1 -> commonValidationUseCase.validateRateValidityHistory(obligationList))
+                .filterWhen(unused -> validateTotalDueDateUseCase.isNewTotalDueDateBeforeObligationNetDueDate(valueDate, obligation, obligationList.size()))
+                .filterWhen(unused -> validateTotalDueDateUseCase.isNotEqualsDate(valueDate, obligation, obligationList.size()))
+                .filterWhen(unused -> commonValidationUseCase.validateRateValidityHistory(obligationList))
             )
         .then(Mono.just(Boolean.TRUE)));
 

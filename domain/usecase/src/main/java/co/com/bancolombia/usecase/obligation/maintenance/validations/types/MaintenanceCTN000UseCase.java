@@ -29,10 +29,10 @@ public class MaintenanceCTN000UseCase {
         .then(
                 Flux.fromIterable(obligationList)
                 .flatMap(obligation -> Mono.just(obligation)
-                    .filterWhen(obligation1 -> validateNewRateUseCase.
-                        validate(obligation1.getCreatedAt(), obligation1.getCreatedAt(), maintenanceParam.getValue()))
-                    .filterWhen(obligation1 -> commonValidationUseCase.validateObligationStatus(obligation, obligationList.size()))
-                    .filterWhen(obligation1 -> commonValidationUseCase.validateRateValidityHistory(obligationList))
+                    .filterWhen(res -> validateNewRateUseCase.
+                        validate(res.getCreatedAt(), res.getCreatedAt(), maintenanceParam.getValue()))
+                    .filterWhen(unused -> commonValidationUseCase.validateObligationStatus(obligation, obligationList.size()))
+                    .filterWhen(unused -> commonValidationUseCase.validateRateValidityHistory(obligationList))
                 )
                 .then(Mono.just(Boolean.TRUE))
         );

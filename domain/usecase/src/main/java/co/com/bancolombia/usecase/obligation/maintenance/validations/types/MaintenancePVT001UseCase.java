@@ -32,11 +32,11 @@ public class MaintenancePVT001UseCase {
           .then(Flux.fromIterable(obligationList)
           .flatMap(obligation -> Mono.just(obligation)
                 .filterWhen(res -> commonValidationUseCase.validateObligationStatus(res, obligationList.size()))
-                .filterWhen(obligation2 -> validateTotalDueDateUseCase
+                .filterWhen(unused -> validateTotalDueDateUseCase
                     .isNewTotalDueDateBeforeObligationNetDueDate(valueDate, obligation, obligationList.size()))
-                .filterWhen(obligation3 -> validateTotalDueDateUseCase
+                .filterWhen(unused -> validateTotalDueDateUseCase
                     .isObligationTotalDueDateAfterNewTotalDueDate(valueDate, obligation, obligationList.size()))
-                .filterWhen(obligation4 -> validateTotalDueDateUseCase.isNotEqualsDate(valueDate, obligation,
+                .filterWhen(unused -> validateTotalDueDateUseCase.isNotEqualsDate(valueDate, obligation,
                     obligationList.size()))
             .switchIfEmpty(Mono.error(new RuntimeException("Error interno"))))
         .then(Mono.just(Boolean.TRUE)));
