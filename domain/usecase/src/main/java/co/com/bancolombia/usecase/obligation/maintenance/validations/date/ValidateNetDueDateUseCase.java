@@ -18,9 +18,9 @@ public class ValidateNetDueDateUseCase {
     private final ViewClientInvoiceObligationRepository invoiceObligationRepository;
     private final CommonValidationUseCase commonValidationUseCase;
 
-    public Mono<Boolean> getValidatorNetDueDateBeforeTotalDueDate(LocalDate valueDate, Obligation obligation, int listIdObligation) {
+    public Mono<Boolean> getValidatorNetDueDateBeforeTotalDueDate(LocalDate valueDate, Obligation obligation, int obligationCount) {
         if (valueDate.isAfter(obligation.getTotalDueDate())) {
-            return Mono.error(new MaintenanceException(listIdObligation == 1 ?
+            return Mono.error(new MaintenanceException(obligationCount == 1 ?
                     "La obligación tiene una nueva fecha vencimiento neto superior a la fecha de vencimiento total."
                     : "Alguna de las obligaciones tiene una nueva fecha vencimiento neto superior a la fecha de vencimiento total."));
         }
@@ -39,11 +39,11 @@ public class ValidateNetDueDateUseCase {
                 });
     }
 
-    public Mono<Boolean> getValidatorMaintenanceValueBeforeDisbursementDate(LocalDate date, Obligation obligation, int listIdObligation) {
+    public Mono<Boolean> getValidatorMaintenanceValueBeforeDisbursementDate(LocalDate date, Obligation obligation, int obligationCount) {
         return this.invoiceObligationRepository.findByObligationId(obligation.getId())
                 .flatMap(clientInvoiceObligation -> {
                     if (clientInvoiceObligation.getDisbursementDate() != null && date.isBefore(clientInvoiceObligation.getDisbursementDate())) {
-                        return Mono.error(new MaintenanceException(listIdObligation == 1 ?
+                        return Mono.error(new MaintenanceException(obligationCount == 1 ?
                                 "La obligación tiene una nueva fecha de vencimiento neto inferior a la fecha de desembolso."
                                 : "Alguna de las obligaciones tiene una nueva fecha de vencimiento neto inferior a la fecha de desembolso."));
                     }

@@ -29,9 +29,9 @@ public class CommonValidationUseCase {
     private final RateValidityHistoryService rateValidityHistoryService;
     private final PaybackDraftRepository paybackDraftRepository;
 
-    public Mono<Boolean> validateObligationStatus(Obligation obligation, int listIdObligation) {
+    public Mono<Boolean> validateObligationStatus(Obligation obligation, int obligationCount) {
         if (!obligation.getState().equals(ObligationStatus.EXPIRED) && !obligation.getState().equals(ObligationStatus.CURRENT)) {
-            return Mono.error(new MaintenanceException(listIdObligation == 1 ?
+            return Mono.error(new MaintenanceException(obligationCount == 1 ?
                     "La obligación se encuentra estado cancelado o anulado." :
                     "Alguna de las obligaciones se encuentra estado cancelado o anulado."));
         }
