@@ -25,7 +25,7 @@ public class DefaultObligationUseCase {
 
   private final ObligationRepository obligationRepository;
   private final HolidayGateway holidayGateway;
-  private final ProcessObligationAutomaticControlRepository rateObligationRepository;
+  private final ProcessObligationAutomaticControlRepository processObligationAutomaticControlRepository;
 
   private final ClientBlockGateway blockClientAutomatic;
   public static final String PROCESS_NAME_BLOCK = "OBLIGATION_DEFAULT_3_BLOCK";
@@ -38,7 +38,7 @@ public class DefaultObligationUseCase {
       String processName, LocalDate processDate) {
     return isNotBusinessDay(processDate)
         .zipWith(
-            rateObligationRepository
+            processObligationAutomaticControlRepository
                 .getProcessObligationAutomaticDate(processName, processDate)
                 .defaultIfEmpty(
                     ProcessObligationAutomaticControl.builder()
@@ -92,9 +92,9 @@ public class DefaultObligationUseCase {
     Flux<ClientBlock> clientBlockFlux =
         getFluxHolderList(processDateFinal)
             .flatMap(
-                obligation ->
+                holder ->
                     blockClientAutomatic
-                        .blockClientAutomatic(codeCausal, obligation, Boolean.TRUE)
+                        .blockClientAutomatic(codeCausal, holder, Boolean.TRUE)
                         .doOnNext(clientBlock -> clientBlockNumber.incrementAndGet()));
     setProcess(clientBlockFlux, message, obligationAutomaticControl, clientBlockNumber);
   }
@@ -140,7 +140,7 @@ public class DefaultObligationUseCase {
             () -> {
               processObligationAutomaticControl.setProcessDateFin(LocalDateTime.now());
               processObligationAutomaticControl.setMessageLog(message.toString());
-              rateObligationRepository
+              processObligationAutomaticControlRepository
                   .updateRateObligationProcessToday(processObligationAutomaticControl)
                   .subscribe();
             })
@@ -172,15 +172,15 @@ public class DefaultObligationUseCase {
       String process, LocalDate processDate) {
     return checkProcessStatus(process, processDate)
         .filter(
-            rateObligationAutomaticControl ->
-                rateObligationAutomaticControl
+            processObligationAutomaticControl ->
+                processObligationAutomaticControl
                     .getProcessStatus()
                     .equals(ProcessObligationAutomaticControl.STATUS.WAITING))
         .doOnNext(
-            rateObligationAutomaticControl ->
-                rateObligationAutomaticControl.setProcessStatus(
+            processObligationAutomaticControl ->
+                processObligationAutomaticControl.setProcessStatus(
                     ProcessObligationAutomaticControl.STATUS.PROCESSING))
-        .zipWhen(rateObligationRepository::updateRateObligationProcessToday, (a, b) -> b);
+        .zipWhen(processObligationAutomaticControlRepository::updateRateObligationProcessToday, (a, b) -> b);
   }
 
   private LocalDate getLastDate(LocalDate date) {

@@ -21,17 +21,17 @@ public class ClientBlockUseCase {
 
 
     public Mono<String> updateObligations(ProcessLog process) {
-        LocalDate parse = LocalDate.parse(process.getToProcessDate());
-        Mono<List<Long>> useCase = getClientUseCase(process.getProcessName(), parse);
+        LocalDate processDate = LocalDate.parse(process.getToProcessDate());
+        Mono<List<Long>> clientIdsToBlock = getClientIds(process.getProcessName(), processDate);
 
-        return useCase
+        return clientIdsToBlock
                 .flatMap(clientIds -> clientBlockAnm3Service.sendClientAutomaticBlock(clientIds, CODE, process.getUuid(), process.getProcessId()))
                 .thenReturn("Enviado..");
     }
 
-    private Mono<List<Long>> getClientUseCase(String name, LocalDate parse) {
-        if (BlockUseCase.PROCESS_NAME_BLOCK.equalsIgnoreCase(name)) {
-            return new BlockUseCase(obligationRepository).checkObligationClientMoreThreeDays(parse);
+    private Mono<List<Long>> getClientIds(String processName, LocalDate processDate) {
+        if (BlockUseCase.PROCESS_NAME_BLOCK.equalsIgnoreCase(processName)) {
+            return new BlockUseCase(obligationRepository).checkObligationClientMoreThreeDays(processDate);
         }
         return Mono.just(Collections.emptyList());
     }
