@@ -32,17 +32,17 @@ public class CreateObligationUseCase {
   private final ObligationRepository obligationRepository;
   private final BankDraftService bankDraftService;
   private final ObligationInvoiceUseCase obligationInvoiceUseCase;
-  private final UpdateObligationByDisbursementUseCase updateObligationUseCase;
+  private final UpdateObligationByDisbursementUseCase updateObligationByDisbursementUseCase;
   private final CalculateObligationValuesUseCase calculateValuesUseCase;
   private static final String VPD = "Valor presente diario";
 
   public Mono<DisbursementDetail> createObligations(DisbursementDetail disbursement) {
     BankDraft bankDraft = getEmptyBankDraft(disbursement.getApplicationNumber());
     return Mono.zip(getGmfRate(disbursement), isNewDisbursement(disbursement))
-        .flatMap(gmfAssessment -> updateClientQuotaValue(disbursement, gmfAssessment.getT2())
-            .thenReturn(gmfAssessment))
-        .flatMapMany(gmfAssessment ->
-            validateAndCreateObligations(disbursement, gmfAssessment.getT1())
+        .flatMap(gmfAndNewDisbursement -> updateClientQuotaValue(disbursement, gmfAndNewDisbursement.getT2())
+            .thenReturn(gmfAndNewDisbursement))
+        .flatMapMany(gmfAndNewDisbursement ->
+            validateAndCreateObligations(disbursement, gmfAndNewDisbursement.getT1())
                 .flatMap(this::relateObligationsWithInvoices))
         .reduce(bankDraft, this::updateValueBankDraft)
         .flatMap(bankDraftService::createBankDraft)
@@ -60,8 +60,8 @@ public class CreateObligationUseCase {
                 )
                 .switchIfEmpty(Mono.defer(() -> createObligation(disbursement, invoice, gmf)))
         )
-        .flatMap(obligationNumber -> Mono.just(obligationNumber.getT1().toBuilder()
-            .invoiceId(obligationNumber.getT2())
+        .flatMap(obligationAndInvoiceId -> Mono.just(obligationAndInvoiceId.getT1().toBuilder()
+            .invoiceId(obligationAndInvoiceId.getT2())
             .build()));
   }
 

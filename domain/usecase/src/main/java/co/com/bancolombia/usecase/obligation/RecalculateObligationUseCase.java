@@ -38,7 +38,6 @@ public class RecalculateObligationUseCase {
                     base
             );
         }
-        obligation = obligation.toBuilder().discountRate(discountRate).build();
-        return Mono.just(obligation);
+        return Mono.just(obligation.toBuilder().discountRate(discountRate).build());
     }
 }

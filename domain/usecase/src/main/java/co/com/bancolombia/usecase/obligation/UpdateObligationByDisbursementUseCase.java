@@ -75,10 +75,10 @@ public class UpdateObligationByDisbursementUseCase {
 
     private Mono<Obligation> matchObligationWithInvoice(List<Obligation> obligations, DisbursementDetail disbursementDetail, Assessment gmfAssessment, ObligationInvoice obligationInvoice) {
         return Mono.just(obligationInvoice)
-                .flatMap(obligationInvoice1-> {
-                    final Invoice invoice = getInvoiceFromList(disbursementDetail.getInvoices(), obligationInvoice1.getInvoiceId());
+                .flatMap(relation-> {
+                    final Invoice invoice = getInvoiceFromList(disbursementDetail.getInvoices(), relation.getInvoiceId());
                     final BigDecimal gmfValue = calculateValuesUseCase.getGmfValue(gmfAssessment, disbursementDetail.getThirdParty(), invoice);
-                    return getObligationFromList(obligations, obligationInvoice1.getObligationId())
+                    return getObligationFromList(obligations, relation.getObligationId())
                             .map(obligation -> obligation.toBuilder()
                                     .fixedRemunerativeRate(disbursementDetail.getRemunerativeRateEA())
                                     .remunerativeRate(disbursementDetail.getRemunerativeRateEA())
@@ -104,7 +104,7 @@ public class UpdateObligationByDisbursementUseCase {
 
     private Mono<List<Obligation>> updateQuotaFactoringRevoke(InvoiceHeader invoiceHeader , List<Obligation> obligations) {
         return Mono.just(invoiceHeader)
-                .flatMap(disbursement->calculateValuesUseCase.updateClientQuotaValue(disbursement,Boolean.FALSE))
+                .flatMap(header->calculateValuesUseCase.updateClientQuotaValue(header,Boolean.FALSE))
                 .thenReturn(obligations);
     }
 }
