@@ -69,8 +69,8 @@ public class ConfigureMaintenanceObligationUseCase {
                 });
     }
 
-    private Mono<Long> getDaysWithCost(Obligation obligations) {
-        return viewObligationInfoRepository.findByObligationId(obligations.getId()).log()
+    private Mono<Long> getDaysWithCost(Obligation obligation) {
+        return viewObligationInfoRepository.findByObligationId(obligation.getId()).log()
                 .map(ViewObligationInfoResume::getDaysWithCost);
     }
 
@@ -151,8 +151,8 @@ public class ConfigureMaintenanceObligationUseCase {
         return Mono.just(after);
     }
 
-    public BigDecimal calculateSpecialMaintenance(BigDecimal value, BigDecimal value2) {
-        return value.subtract(value2);
+    public BigDecimal calculateSpecialMaintenance(BigDecimal balance, BigDecimal specialMaintenanceValue) {
+        return balance.subtract(specialMaintenanceValue);
     }
 
     public Mono<Obligation> isMaintenanceSpecial(List<Maintenance> maintenanceTypes, Obligation obligation) {

@@ -128,11 +128,11 @@ public class GenerateMaintenanceUseCase {
   private Mono<Obligation> setObligationAfterCalculateFinanceCharges(Obligation obligation,
       List<Maintenance> maintenanceTypes, Boolean setData) {
     maintenanceTypes
-        .forEach(values -> {
-          if (values.getType().equals(MaintenanceType.PVT002.toString())
-              && !values.getValue().contains(GenerateMaintenanceUseCase.DASH) && Boolean.TRUE.equals(setData)) {
-            obligation.setFixedRemunerativeRate(BigDecimal.valueOf(Double.parseDouble(values.getValue())));
-            obligation.setRemunerativeRate(BigDecimal.valueOf(Double.parseDouble(values.getValue())));
+        .forEach(maintenance -> {
+          if (maintenance.getType().equals(MaintenanceType.PVT002.toString())
+              && !maintenance.getValue().contains(GenerateMaintenanceUseCase.DASH) && Boolean.TRUE.equals(setData)) {
+            obligation.setFixedRemunerativeRate(BigDecimal.valueOf(Double.parseDouble(maintenance.getValue())));
+            obligation.setRemunerativeRate(BigDecimal.valueOf(Double.parseDouble(maintenance.getValue())));
           }
         });
     return Mono.just(obligation);

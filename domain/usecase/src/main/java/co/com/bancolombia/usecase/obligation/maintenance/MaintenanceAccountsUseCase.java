@@ -50,7 +50,7 @@ public class MaintenanceAccountsUseCase {
                 .log()
                 .zipWith(detailMaintenance == null ? maintenanceService.getMaintenance(maintenanceId) : Mono.just(detailMaintenance))
                 .flatMap(typeAndViewMaintenanceDetail -> validateIsAccountReceivableOrAccountPayable(typeAndViewMaintenanceDetail, finalDisbursement, beforeAndAfterObligation))
-                .flatMap(beforeAndAfterObligation1 -> maintenanceSpecialAccountingMovementsUseCase.accountingMovementAccountPayableAndReceivable(beforeAndAfterObligation1, maintenanceTypes, finalDisbursement, type).log())
+                .flatMap(accountedObligation -> maintenanceSpecialAccountingMovementsUseCase.accountingMovementAccountPayableAndReceivable(accountedObligation, maintenanceTypes, finalDisbursement, type).log())
                 .thenReturn(beforeAndAfterObligation).log();
     }
 

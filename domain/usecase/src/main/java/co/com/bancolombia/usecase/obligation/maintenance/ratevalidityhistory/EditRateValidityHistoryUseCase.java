@@ -41,12 +41,12 @@ public class EditRateValidityHistoryUseCase {
                 ).then(Mono.just(request));
     }
 
-    public Mono<RateValidityHistory> deleteUpdate(String request, RateValidityHistory obligation) {
+    public Mono<RateValidityHistory> deleteUpdate(String request, RateValidityHistory rateValidityHistory) {
         return rateValidityHistoryService.delete(RateValidityHistory.builder()
                         .state(RateValidityHistoryState.PENDING_APPROVED.toString() + "_tmp")
                         .consecutive(request)
-                        .obligationId(obligation.getObligationId()).build())
-                .then(Mono.just(obligation));
+                        .obligationId(rateValidityHistory.getObligationId()).build())
+                .then(Mono.just(rateValidityHistory));
     }
 
     public Mono<String> validateEdit(String request, List<Long> obligationIds) {
