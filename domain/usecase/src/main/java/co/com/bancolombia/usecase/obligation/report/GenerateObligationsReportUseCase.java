@@ -92,13 +92,13 @@ public class GenerateObligationsReportUseCase {
             .principalBalance(BigDecimal.ZERO)
             .accruedMoratorium(BigDecimal.ZERO)
             .accruedRemunerative(BigDecimal.ZERO).build(),
-            (viewObligationResume, viewObligationResume2) -> ViewObligationResume.builder()
+            (viewObligationResume, nextResume) -> ViewObligationResume.builder()
                 .principalBalance(viewObligationResume.getPrincipalBalance()
-                    .add(viewObligationResume2.getPrincipalBalance()))
+                    .add(nextResume.getPrincipalBalance()))
                 .accruedRemunerative(viewObligationResume.getAccruedRemunerative()
-                    .add(viewObligationResume2.getAccruedRemunerative()))
+                    .add(nextResume.getAccruedRemunerative()))
                 .accruedMoratorium(viewObligationResume.getAccruedMoratorium()
-                    .add(viewObligationResume2.getAccruedMoratorium())).build());
+                    .add(nextResume.getAccruedMoratorium())).build());
   }
 
   private Mono<ViewObligationResume> setAccruedReceivables(

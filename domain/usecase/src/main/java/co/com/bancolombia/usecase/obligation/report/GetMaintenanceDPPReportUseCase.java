@@ -49,11 +49,11 @@ public class GetMaintenanceDPPReportUseCase {
   }
 
   public Mono<MaintenanceDPPReport> getMaintenanceDPPReport(MaintenanceReport maintenanceReport, AtomicLong count,
-      AtomicReference<String> maintenance) {
+      AtomicReference<String> maintenanceNumber) {
 
     return getMaintenancePaybackDrafts(maintenanceReport, count).collectList().zipWith(
-        paybackDraftAccountRepository.getPaybackDraftByMaintenanceId(maintenanceReport.getMaintenanceId(), maintenance))
-        .map(values -> buildMaintenanceDPPReport(values, maintenance));
+        paybackDraftAccountRepository.getPaybackDraftByMaintenanceId(maintenanceReport.getMaintenanceId(), maintenanceNumber))
+        .map(values -> buildMaintenanceDPPReport(values, maintenanceNumber));
 
   }
 
