@@ -24,8 +24,8 @@ public class EnqueueDailyFinanceChargeUseCase {
     public Mono<Void> enqueueAllDailyReports(LocalDate startDate, LocalDate endDate) {
 
         Tuple2<Integer, String> amortization = Tuples.of(1, "amortization");
-        Tuple2<Integer, String> remunerative = Tuples.of(2, "remunerative-causation");
-        Tuple2<Integer, String> moratorium = Tuples.of(3, "moratorium-causation");
+        Tuple2<Integer, String> remunerative = Tuples.of(TWO, "remunerative-causation");
+        Tuple2<Integer, String> moratorium = Tuples.of(THREE, "moratorium-causation");
 
         return Flux.just(amortization, remunerative, moratorium)
                 .concatMap(values -> dailyFinanceChargesAsyncService.sendCreateDailyFinanceCharges(startDate, endDate, values.getT1(), values.getT2()))
