@@ -61,7 +61,6 @@ public class ConfigureFinanceChargesUseCase {
         return financeChargeRepository.findLastFinanceChargeAcceleration(values.getT2().getId())
                 .filter(data -> data.getObligationId() != null)
                 .flatMap(lastFinanceCharge -> {
-                    FinanceCharge.FinanceChargeBuilder builder = lastFinanceCharge.toBuilder();
                     FinanceCharge financeCharge = FinanceCharge.builder()
                             .obligationId(values.getT2().getId())
                             .financeChargeTypeId(lastFinanceCharge.getFinanceChargeTypeId())
