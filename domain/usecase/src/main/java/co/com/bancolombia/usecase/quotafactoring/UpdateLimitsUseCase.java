@@ -51,8 +51,7 @@ public class UpdateLimitsUseCase {
     }
 
     private QuotaFactoringLimitsRequest toRequest(Long clientId, Long productModalityId, BigDecimal balance) {
-        QuotaFactoringLimitsRequest.QuotaFactoringLimitsRequestBuilder requestBuilder = QuotaFactoringLimitsRequest.builder();
-        return requestBuilder
+        return QuotaFactoringLimitsRequest.builder()
                 .clientId(clientId)
                 .productModalityId(productModalityId)
                 .balance(balance)
