@@ -1,6 +1,7 @@
 package co.com.bancolombia.usecase.paymentinstruction;
 
 import co.com.bancolombia.model.financecharge.FinanceCharge;
+import co.com.bancolombia.model.financecharge.FinanceChargeType;
 import co.com.bancolombia.model.obligation.Obligation;
 import co.com.bancolombia.model.obligation.ObligationStatus;
 import co.com.bancolombia.model.paymentapplication.PaymentApplication;
@@ -149,7 +150,7 @@ public class ConfigurePaymentInstructionUseCase {
     private Mono<FinanceCharge> generateFinanceChargeAmortizationAcceleration(Obligation obligation) {
         FinanceCharge financeCharge = FinanceCharge.builder()
                 .obligationId(obligation.getId())
-                .financeChargeTypeId(1)
+                .financeChargeTypeId(FinanceChargeType.DISCOUNT_AMORTIZATION.getCode())
                 .createdAt(LocalDateTime.now())
                 .rate(obligation.getDiscountRate())
                 .value(obligation.getDiscountValue().subtract(obligation.getAccruedAmortized()))
