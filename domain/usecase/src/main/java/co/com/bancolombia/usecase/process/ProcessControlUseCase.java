@@ -44,9 +44,9 @@ public class ProcessControlUseCase {
                             (processLogV2.getProcessStatus().contains("FINISHED") &&
                                     processLogV2.getProcessDateEnd().plusMinutes(STAND_TIME).isBefore(LocalDateTime.now()))) {
                         // creates process
-                        return saveProcess(processName).flatMap(processLogV2Mono -> {
-                            executorService.submit(() -> lunchProcess(function, processLogV2Mono));
-                            return Mono.just(processLogV2Mono.getProcessStatus());
+                        return saveProcess(processName).flatMap(savedProcess -> {
+                            executorService.submit(() -> launchProcess(function, savedProcess));
+                            return Mono.just(savedProcess.getProcessStatus());
                         });
                     }
                     else if (processLogV2.getProcessStatus().equalsIgnoreCase("PROCESSING"))
@@ -61,7 +61,7 @@ public class ProcessControlUseCase {
      *  Method responsible for executing business logic
      *  and recording its result in the process log
      * */
-    private void lunchProcess(Consumer<Void> function, ProcessLogV2 process) {
+    private void launchProcess(Consumer<Void> function, ProcessLogV2 process) {
         long startTime = System.currentTimeMillis();
         try {
             function.accept(null);
