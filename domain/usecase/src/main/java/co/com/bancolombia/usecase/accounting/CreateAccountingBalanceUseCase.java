@@ -66,9 +66,9 @@ public class CreateAccountingBalanceUseCase {
         .switchIfEmpty(Mono.just(AccountingBalance.builder()
             .value(new BigDecimal(0))
             .build()))
-        .map(lastAccountingLastBalance -> {
+        .map(lastAccountingBalance -> {
           accountingBalance.setValue(accountingBalance.getMovementValue()
-              .add(lastAccountingLastBalance.getValue()));
+              .add(lastAccountingBalance.getValue()));
           accountingBalance.setMovementValue(accountingBalance.getMovementValue());
           return accountingBalance;
         }).flux();
