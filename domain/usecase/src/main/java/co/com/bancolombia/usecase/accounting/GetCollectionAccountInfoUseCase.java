@@ -12,13 +12,13 @@ import reactor.core.publisher.Mono;
 
 @AllArgsConstructor
 public class GetCollectionAccountInfoUseCase {
-    private final AccountingMovementDetailRepository accountingBalanceRepository;
+    private final AccountingMovementDetailRepository accountingMovementDetailRepository;
     private final static String BASE_ACCOUNT_NUMBER = "2990054441";
 
     public Mono<List<AccountingControlCollection>> getCollectionAccountInfoUseCase(String stringInitialDate, String accountNumber){
         LocalDate initialDate = LocalDate.parse(stringInitialDate);
         LocalDate toDate = initialDate.plusDays(1);
         accountNumber = !"".equals(accountNumber) ? accountNumber : BASE_ACCOUNT_NUMBER;
-        return accountingBalanceRepository.getCollectionAccountInfo(initialDate, toDate, accountNumber).collectList();
+        return accountingMovementDetailRepository.getCollectionAccountInfo(initialDate, toDate, accountNumber).collectList();
     }
 }

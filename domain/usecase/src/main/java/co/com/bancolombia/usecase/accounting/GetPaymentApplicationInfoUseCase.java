@@ -14,7 +14,7 @@ import reactor.core.publisher.Mono;
 
 @RequiredArgsConstructor
 public class GetPaymentApplicationInfoUseCase {
-    private final AccountingMovementDetailRepository accountingBalanceRepository;
+    private final AccountingMovementDetailRepository accountingMovementDetailRepository;
     private final ReceivableRepository receivableRepository;
 
     // Default accounts
@@ -38,7 +38,7 @@ public class GetPaymentApplicationInfoUseCase {
         request.setRteFteAccount(getDefaultIfEmpty(request.getRteFteAccount(), RTE_FTE_ACCOUNT_NUMBER));
 
         AtomicBoolean isFirst = new AtomicBoolean(true);
-        return accountingBalanceRepository.getCollectionControlPaymentApplication(request).concatMap(paymentApplication -> {
+        return accountingMovementDetailRepository.getCollectionControlPaymentApplication(request).concatMap(paymentApplication -> {
             if(isFirst.get()) return receivableRepository.getReceivableForDate(request.getInitialDate(), request.getToDate())
                             .collectList()
                             .map(receivables -> {
