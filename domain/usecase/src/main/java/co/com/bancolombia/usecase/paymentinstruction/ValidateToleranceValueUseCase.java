@@ -109,7 +109,7 @@ public class ValidateToleranceValueUseCase {
         return Flux.fromIterable(obligations)
                 .flatMap(obligation -> Mono.just(obligation.getNetPrincipalBalance()
                         .add(obligation.getMoratoriumBalance().add(obligation.getRemunerativeBalance()))))
-                .reduce(BigDecimal.ZERO, (value, accumulated) -> accumulated.add(value));
+                .reduce(BigDecimal.ZERO, (accumulated, value) -> accumulated.add(value));
     }
 
     // Exactly one tolerance must match; single() signals both too many and none
