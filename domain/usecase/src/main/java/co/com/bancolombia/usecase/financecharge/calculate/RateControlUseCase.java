@@ -90,9 +90,9 @@ public class RateControlUseCase {
                 .switchIfEmpty(getPeriodsByRate(start, end).map(rate -> Tuples.of(rate.getT1(),rate.getT2(), rate.getT3(), BigDecimal.ZERO)));
     }
 
-    public Flux<Tuple3<LocalDate, LocalDate, BigDecimal>> getRateValidityHistory(Tuple2<LocalDate, LocalDate> rates, List<String> states, Long idObligation){
-        LocalDate init = rates.getT1();
-        LocalDate end = rates.getT2();
+    public Flux<Tuple3<LocalDate, LocalDate, BigDecimal>> getRateValidityHistory(Tuple2<LocalDate, LocalDate> period, List<String> states, Long idObligation){
+        LocalDate init = period.getT1();
+        LocalDate end = period.getT2();
         return rateValidityHistoryService
                 .getRateValidityHistory(idObligation, states, init, end)
                 .map(res -> calculateDateRate(res, init, end))
