@@ -90,10 +90,10 @@ public class GenerateConciliationReportUseCase {
                 }
                 return financeChargeRepository.getControlFinanceChargesByDate(startDateTime,endDateTime)
                     .collectList()
-                    .flatMap(financeCharge -> {
+                    .flatMap(financeCharges -> {
                         Mono<List<ViewAccountingMovementsSummary>> accountingMovementsSummary =
-                            unionGetAccountingMovementsSummary(financeCharge, startDateTime, endDateTime);
-                        return Mono.zip(Mono.just(financeCharge), accountingMovementsSummary);
+                            unionGetAccountingMovementsSummary(financeCharges, startDateTime, endDateTime);
+                        return Mono.zip(Mono.just(financeCharges), accountingMovementsSummary);
                     }).flatMap(controlFinanceChargeAccounting -> {
                         List<ControlFinanceCharge> financeCharges = controlFinanceChargeAccounting.getT1();
                         List<ViewAccountingMovementsSummary> viewAccountingMovementsSummaries =
@@ -106,7 +106,7 @@ public class GenerateConciliationReportUseCase {
                         conciliationReports.sort(Comparator.comparing(ConciliationReport::getId).reversed());
                         return Mono.just(conciliationReports);
                     }).flatMap(conciliationReports -> Mono.just(conciliationForReport(conciliationReports)))
-                    .flatMap(saveReport -> conciliationReportRepository.saveAll(saveReport).collectList());
+                    .flatMap(reportResults -> conciliationReportRepository.saveAll(reportResults).collectList());
                 }).flatMap(reportConciliationResults -> sendControlFinanceCharge(processDate, queue)
                 .then(Mono.just(reportConciliationResults)));
     }
