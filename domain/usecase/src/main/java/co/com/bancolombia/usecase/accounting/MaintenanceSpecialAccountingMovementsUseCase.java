@@ -157,7 +157,7 @@ public class MaintenanceSpecialAccountingMovementsUseCase {
 
     private Mono<Boolean> isMaintenanceSpecialType(List<Maintenance> maintenanceTypes){
         return Flux.fromIterable(maintenanceTypes)
-                .map(types -> DescriptionAccountPayable.isMaintenanceSpecialInEnum(types.getType()))
+                .map(maintenance -> DescriptionAccountPayable.isMaintenanceSpecialInEnum(maintenance.getType()))
                 .any(Boolean::booleanValue)
                 .defaultIfEmpty(Boolean.TRUE);
     }
