@@ -9,7 +9,7 @@ public class SecretManagerUseCase {
 
     private final SecretsGateway secretsGateway;
 
-     public Object getSecret(Class<?> clss, String secretRegion, String secretName){
-        return secretsGateway.getSecrets(clss,secretRegion,secretName);
+     public Object getSecret(Class<?> clazz, String secretRegion, String secretName){
+        return secretsGateway.getSecrets(clazz,secretRegion,secretName);
     }
 }
