@@ -167,7 +167,7 @@ public class UploadReportFile {
         }
     }
 
-    private void addOrUpdateClientDetails(String clientId, String rtf, String gmf, String value1, String value2, String value3,
+    private void addOrUpdateClientDetails(String clientId, String rtf, String gmf, String receivableValue, String pendingPaymentValue, String paybackDraftValue,
                                           List<String> allClientNit, List<List<String>> clientDetails) {
         if(!allClientNit.contains(clientId)) {
             allClientNit.add(clientId);
@@ -175,18 +175,18 @@ public class UploadReportFile {
             details.add(clientId);
             details.add(rtf);
             details.add(gmf);
-            details.add(value1);
-            details.add(value2);
-            details.add(value3);
+            details.add(receivableValue);
+            details.add(pendingPaymentValue);
+            details.add(paybackDraftValue);
             clientDetails.add(details);
         } else {
             for(var details : clientDetails) {
                 if(details.get(POSITION_ZERO).equals(clientId)) {
                     details.set(POSITION_ONE, validData(details.get(POSITION_ONE), rtf));
                     details.set(POSITION_TWO, validData(details.get(POSITION_TWO), gmf));
-                    details.set(POSITION_THREE, validData(details.get(POSITION_THREE), value1));
-                    details.set(POSITION_FOUR, validData(details.get(POSITION_FOUR), value2));
-                    details.set(POSITION_FIVE, validData(details.get(POSITION_FIVE), value3));
+                    details.set(POSITION_THREE, validData(details.get(POSITION_THREE), receivableValue));
+                    details.set(POSITION_FOUR, validData(details.get(POSITION_FOUR), pendingPaymentValue));
+                    details.set(POSITION_FIVE, validData(details.get(POSITION_FIVE), paybackDraftValue));
                 }
             }
         }
