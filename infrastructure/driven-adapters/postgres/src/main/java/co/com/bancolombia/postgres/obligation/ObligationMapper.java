@@ -10,8 +10,8 @@ import org.mapstruct.Mapper;
 @Mapper(componentModel = "spring")
 public interface ObligationMapper {
 
-    Obligation toEntity(ObligationData invoiceData);
+    Obligation toEntity(ObligationData obligationData);
 
-    ObligationData toData(Obligation invoice);
+    ObligationData toData(Obligation obligation);
 
 }
