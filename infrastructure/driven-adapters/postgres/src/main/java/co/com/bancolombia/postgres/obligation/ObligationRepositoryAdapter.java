@@ -15,7 +15,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
@@ -36,14 +35,11 @@ public class ObligationRepositoryAdapter implements ObligationRepository, Obliga
 
     @Override
     public Flux<Obligation> createObligations(List<Obligation> obligations) {
-        Function<Obligation, ObligationData> convertToObligationData = obligationMapper::toData;
-        Function<ObligationData, Obligation> convertToObligation = obligationMapper::toEntity;
-
         return obligationDataRepository.saveAll(
                 obligations.stream()
-                        .map(convertToObligationData)
+                        .map(obligationMapper::toData)
                         .collect(Collectors.toList())
-        ).map(convertToObligation)
+        ).map(obligationMapper::toEntity)
                 .onErrorMap(e -> new TechnicalException(e.getMessage()));
     }
 
