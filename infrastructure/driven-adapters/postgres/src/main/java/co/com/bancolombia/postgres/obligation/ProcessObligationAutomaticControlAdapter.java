@@ -35,14 +35,14 @@ public class ProcessObligationAutomaticControlAdapter implements ProcessObligati
     }
 
     @Override
-    public Mono<ProcessObligationAutomaticControl> updateRateObligationProcessToday(ProcessObligationAutomaticControl rate) {
-        return findByDate(rate.getProcessName(), rate.getProcessDate())
+    public Mono<ProcessObligationAutomaticControl> updateRateObligationProcessToday(ProcessObligationAutomaticControl control) {
+        return findByDate(control.getProcessName(), control.getProcessDate())
                 .doOnNext(rateObligationAutomaticControlData -> {
-                    rateObligationAutomaticControlData.setProcessDateFin(rate.getProcessDateFin());
-                    rateObligationAutomaticControlData.setProcessStatus(rate.getProcessStatus());
-                    rateObligationAutomaticControlData.setMessageLog(rate.getMessageLog());
+                    rateObligationAutomaticControlData.setProcessDateFin(control.getProcessDateFin());
+                    rateObligationAutomaticControlData.setProcessStatus(control.getProcessStatus());
+                    rateObligationAutomaticControlData.setMessageLog(control.getMessageLog());
                 })
-                .switchIfEmpty(Mono.just(mapper.toData(rate)))
+                .switchIfEmpty(Mono.just(mapper.toData(control)))
                 .flatMap(rateObligationAutomaticControlDateRepository::save)
                 .map(mapper::toEntity)
                 .onErrorMap(e -> new TechnicalException(e.getMessage()));
@@ -61,8 +61,8 @@ public class ProcessObligationAutomaticControlAdapter implements ProcessObligati
     }
 
     @Override
-    public Mono<LocalDate> getDate( ProcessObligationAutomaticControl rate) {
-        return rateObligationAutomaticControlDateRepository.getMaxDateProcess(rate.getProcessName());
+    public Mono<LocalDate> getDate( ProcessObligationAutomaticControl control) {
+        return rateObligationAutomaticControlDateRepository.getMaxDateProcess(control.getProcessName());
     }
 
     @Override
