@@ -45,9 +45,9 @@ public class ViewClientInvoiceObligationRepositoryAdapter implements ViewClientI
     }
 
     @Override
-    public Mono<ViewClientInvoiceObligation> findByObligationId(Long obligationIds) {
+    public Mono<ViewClientInvoiceObligation> findByObligationId(Long obligationId) {
         return entityTemplate.select(ViewClientInvoiceObligationData.class)
-                .matching(Query.query(Criteria.where(ID_OBLIGATION_COLUMN).in(obligationIds)))
+                .matching(Query.query(Criteria.where(ID_OBLIGATION_COLUMN).in(obligationId)))
                 .first()
                 .map(clientInvoiceObligationMapper::toEntity);
     }

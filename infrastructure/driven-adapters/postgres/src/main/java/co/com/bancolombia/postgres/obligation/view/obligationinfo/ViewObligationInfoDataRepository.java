@@ -20,7 +20,7 @@ public interface ViewObligationInfoDataRepository extends ReactiveCrudRepository
             "ORDER BY name_payer " +
             "OFFSET :offset LIMIT :limit ")
     Flux<ViewObligationInfoData> findAllPayers(@Param("filter") final String filter,
-                                               @Param("offset") final Long page,
+                                               @Param("offset") final Long offset,
                                                @Param("limit") final Integer pageSize);
 
     @Query("SELECT * FROM view_obligations_info WHERE obligation_id = :obligationId LIMIT 1")
