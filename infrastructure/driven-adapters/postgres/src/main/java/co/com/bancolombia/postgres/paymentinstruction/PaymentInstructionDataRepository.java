@@ -25,7 +25,7 @@ public interface PaymentInstructionDataRepository extends ReactiveCrudRepository
             "AND state = 'APPLIED' " +
             "ORDER BY T.PAYMENT_APPLICATION_ID")
     Flux<Long> findPaymentApplicationIdByObligationId(
-            @Param("obligationId") List<Long> obligationId);
+            @Param("obligationId") List<Long> obligationIds);
 
     @Query("SELECT obligation_id, current_timestamp consultation_date, sum(principal_value) principal_value, sum(remunerative_value) remunerative_value, sum(moratorium_value) moratorium_value" +
             " FROM tbl_payment_instruction" +

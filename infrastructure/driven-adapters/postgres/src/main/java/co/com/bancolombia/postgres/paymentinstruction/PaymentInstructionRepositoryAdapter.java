@@ -29,8 +29,8 @@ public class PaymentInstructionRepositoryAdapter implements PaymentInstructionRe
     }
 
     @Override
-    public Flux<PaymentInstruction> getInstructionsByPaymentApplicationId(Long paymentId, PaymentInstruction.State state) {
-        return paymentInstructionDataRepository.findByPaymentApplicationIdAndState(paymentId, state)
+    public Flux<PaymentInstruction> getInstructionsByPaymentApplicationId(Long paymentApplicationId, PaymentInstruction.State state) {
+        return paymentInstructionDataRepository.findByPaymentApplicationIdAndState(paymentApplicationId, state)
                 .map(paymentInstructionMapper::toEntity);
     }
 
@@ -41,8 +41,8 @@ public class PaymentInstructionRepositoryAdapter implements PaymentInstructionRe
     }
 
     @Override
-    public Flux<Long> getPaymentApplicationInstructions(List<Long> obligationId) {
-        return paymentInstructionDataRepository.findPaymentApplicationIdByObligationId(obligationId);
+    public Flux<Long> getPaymentApplicationInstructions(List<Long> obligationIds) {
+        return paymentInstructionDataRepository.findPaymentApplicationIdByObligationId(obligationIds);
     }
 
     @Override
