@@ -42,11 +42,11 @@ public class ViewRefundAdvancePaymentRepositoryAdapter implements ViewRefundAdva
                 .map(refundAdvancePaymentInfoMapper::toEntity);
     }
 
-    private List<Criteria> getCriteriaList(FilterViewRefundAdvancePaymentInfo refundAdvancePaymentInfo) {
+    private List<Criteria> getCriteriaList(FilterViewRefundAdvancePaymentInfo filter) {
         List<Criteria> criteriaList = new ArrayList<>();
-        if (refundAdvancePaymentInfo.getNitPayer() != null) criteriaList.add(Criteria.where(NIT_PAYER).in(refundAdvancePaymentInfo.getNitPayer()));
-        if (refundAdvancePaymentInfo.getNitProvider() != null) criteriaList.add(Criteria.where(NIT_PROVIDER).in(refundAdvancePaymentInfo.getNitProvider()));
-        if (refundAdvancePaymentInfo.getPaybackDraftState() != null) criteriaList.add(Criteria.where(PAYBACK_DRAFT_STATE).is(refundAdvancePaymentInfo.getPaybackDraftState()));
+        if (filter.getNitPayer() != null) criteriaList.add(Criteria.where(NIT_PAYER).in(filter.getNitPayer()));
+        if (filter.getNitProvider() != null) criteriaList.add(Criteria.where(NIT_PROVIDER).in(filter.getNitProvider()));
+        if (filter.getPaybackDraftState() != null) criteriaList.add(Criteria.where(PAYBACK_DRAFT_STATE).is(filter.getPaybackDraftState()));
         // Always limited to applied payments with a discount left to amortize on canceled obligations
         criteriaList.add(Criteria.where(PAYMENT_STATE).is(ViewRefundAdvancePaymentInfo.State.APPLIED));
         criteriaList.add(Criteria.where(DISCOUNT_FOR_AMORTIZE).greaterThan(BigDecimal.ZERO));
