@@ -56,9 +56,9 @@ public class FinanceChargeReaderRepositoryAdapter implements FinanceChargeReader
     }
 
     @Override
-    public Flux<FinanceCharge> getFinanceChargesByTypeTypeProcessAndDate(Integer typeId, List<String> type,
+    public Flux<FinanceCharge> getFinanceChargesByTypeTypeProcessAndDate(Integer typeId, List<String> processTypes,
                                                                       LocalDateTime startDate, LocalDateTime endDate) {
-        return financeChargeDataRepository.findByTypeProcessTypesAndDate(typeId, type, startDate, endDate)
+        return financeChargeDataRepository.findByTypeProcessTypesAndDate(typeId, processTypes, startDate, endDate)
                 .map(financeChargeMapper::toEntity);
     }
 
@@ -83,10 +83,10 @@ public class FinanceChargeReaderRepositoryAdapter implements FinanceChargeReader
 
     // Without a previous charge the daily report compares against an empty charge of value zero
     @Override
-    public Mono<FinanceCharge> getPreviousFinanceChargeByTypeTypeProcessAndDate(Integer typeId, List<String> type,
+    public Mono<FinanceCharge> getPreviousFinanceChargeByTypeTypeProcessAndDate(Integer typeId, List<String> processTypes,
                                                                                 LocalDateTime startDate,
-                                                                                Long ficharyId) {
-        return financeChargeDataRepository.findPreviousByTypeProcessTypesAndDate(typeId, type, startDate, ficharyId)
+                                                                                Long obligationId) {
+        return financeChargeDataRepository.findPreviousByTypeProcessTypesAndDate(typeId, processTypes, startDate, obligationId)
                 .map(financeChargeMapper::toEntity)
                 .defaultIfEmpty(FinanceCharge.builder()
                         .value(BigDecimal.ZERO)
@@ -95,9 +95,9 @@ public class FinanceChargeReaderRepositoryAdapter implements FinanceChargeReader
 
     // Sum of the charges of the type for the obligation in the same calculation (uuid) up to the given days number
     @Override
-    public Mono<BigDecimal> getAccumulatedTotalValue(Integer typeId, Long obligationId, String type,
-                                                     Integer finChargeId) {
-        return financeChargeDataRepository.sumAccumulatedValue(typeId, obligationId, type, finChargeId)
+    public Mono<BigDecimal> getAccumulatedTotalValue(Integer typeId, Long obligationId, String uuid,
+                                                     Integer daysNumber) {
+        return financeChargeDataRepository.sumAccumulatedValue(typeId, obligationId, uuid, daysNumber)
                 .defaultIfEmpty(BigDecimal.ZERO);
     }
 
