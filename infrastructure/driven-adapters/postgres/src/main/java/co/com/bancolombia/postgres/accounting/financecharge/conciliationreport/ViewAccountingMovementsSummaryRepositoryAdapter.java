@@ -30,10 +30,10 @@ public class ViewAccountingMovementsSummaryRepositoryAdapter implements ViewAcco
             .map(viewAccountingMovementsSummaryMapper::toModel);
   }
 
-  // The movements of all the given obligations at once, in the given scenarios (the caller hands the scenarios in)
+  // The movements of all the given obligations at once, in the given scenarios
   @Override
-  public Flux<ViewAccountingMovementsSummary> findByValueAndDateAndObligationAndNit(List<BigDecimal> values, List<String> glAccounts, LocalDateTime startDate, LocalDateTime endDate, List<Long> obligationNumberList, List<String> nitList) {
-    return viewAccountingMovementsSummaryDataRepository.findByValueInAndSceneryInAndCreatedAtBetweenAndObligationIdInAndNitInAndAccountIn(values, glAccounts, startDate, endDate, obligationNumberList, nitList, accounts)
+  public Flux<ViewAccountingMovementsSummary> findByValueAndDateAndObligationAndNit(List<BigDecimal> values, List<String> sceneries, LocalDateTime startDate, LocalDateTime endDate, List<Long> obligationIds, List<String> nitList) {
+    return viewAccountingMovementsSummaryDataRepository.findByValueInAndSceneryInAndCreatedAtBetweenAndObligationIdInAndNitInAndAccountIn(values, sceneries, startDate, endDate, obligationIds, nitList, accounts)
             .map(viewAccountingMovementsSummaryMapper::toModel);
   }
 }
