@@ -31,16 +31,16 @@ public class ProcessLogV2MapperImpl implements ProcessLogV2Mapper {
       if ( processLogV2 == null ) {
          return null;
       }
-      ProcessLogV2Data processLogV2Data1 = new ProcessLogV2Data();
+      ProcessLogV2Data processLogV2Data = new ProcessLogV2Data();
 
-      processLogV2Data1.setId( processLogV2.getId() );
-      processLogV2Data1.setProcessName( processLogV2.getProcessName() );
-      processLogV2Data1.setProcessDate( processLogV2.getProcessDate() );
-      processLogV2Data1.setProcessStatus( processLogV2.getProcessStatus() );
-      processLogV2Data1.setProcessDateInit( processLogV2.getProcessDateInit() );
-      processLogV2Data1.setProcessDateEnd( processLogV2.getProcessDateEnd() );
-      processLogV2Data1.setMessageLog( processLogV2.getMessageLog() );
+      processLogV2Data.setId( processLogV2.getId() );
+      processLogV2Data.setProcessName( processLogV2.getProcessName() );
+      processLogV2Data.setProcessDate( processLogV2.getProcessDate() );
+      processLogV2Data.setProcessStatus( processLogV2.getProcessStatus() );
+      processLogV2Data.setProcessDateInit( processLogV2.getProcessDateInit() );
+      processLogV2Data.setProcessDateEnd( processLogV2.getProcessDateEnd() );
+      processLogV2Data.setMessageLog( processLogV2.getMessageLog() );
 
-      return processLogV2Data1;
+      return processLogV2Data;
    }
 }
