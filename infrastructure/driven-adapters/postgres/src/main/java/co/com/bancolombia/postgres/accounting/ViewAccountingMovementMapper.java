@@ -8,5 +8,5 @@ import org.mapstruct.Mapper;
 public interface ViewAccountingMovementMapper {
   ViewAccountingMovement toEntity(ViewAccountingMovementData accountingMovementData);
 
-  ViewAccountingMovementData toData(ViewAccountingMovement conceptmovement);
+  ViewAccountingMovementData toData(ViewAccountingMovement viewAccountingMovement);
 }

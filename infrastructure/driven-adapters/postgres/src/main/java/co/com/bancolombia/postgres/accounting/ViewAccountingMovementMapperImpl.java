@@ -31,24 +31,24 @@ public class ViewAccountingMovementMapperImpl implements ViewAccountingMovementM
     }
 
     @Override
-    public ViewAccountingMovementData toData(ViewAccountingMovement conceptmovement) {
-        if (conceptmovement == null) {
+    public ViewAccountingMovementData toData(ViewAccountingMovement viewAccountingMovement) {
+        if (viewAccountingMovement == null) {
             return null;
         }
 
         ViewAccountingMovementData viewAccountingMovementData = new ViewAccountingMovementData();
 
-        viewAccountingMovementData.setId(conceptmovement.getId());
-        viewAccountingMovementData.setConceptDescription(conceptmovement.getConceptDescription());
-        viewAccountingMovementData.setConceptId(conceptmovement.getConceptId());
-        viewAccountingMovementData.setNature(conceptmovement.getNature());
-        viewAccountingMovementData.setEventDescription(conceptmovement.getEventDescription());
-        viewAccountingMovementData.setEventId(conceptmovement.getEventId());
-        viewAccountingMovementData.setScenarioDescription(conceptmovement.getScenarioDescription());
-        viewAccountingMovementData.setScenarioId(conceptmovement.getScenarioId());
-        viewAccountingMovementData.setProcessDescription(conceptmovement.getProcessDescription());
-        viewAccountingMovementData.setProcessId(conceptmovement.getProcessId());
-        viewAccountingMovementData.setProductId(conceptmovement.getProductId());
+        viewAccountingMovementData.setId(viewAccountingMovement.getId());
+        viewAccountingMovementData.setConceptDescription(viewAccountingMovement.getConceptDescription());
+        viewAccountingMovementData.setConceptId(viewAccountingMovement.getConceptId());
+        viewAccountingMovementData.setNature(viewAccountingMovement.getNature());
+        viewAccountingMovementData.setEventDescription(viewAccountingMovement.getEventDescription());
+        viewAccountingMovementData.setEventId(viewAccountingMovement.getEventId());
+        viewAccountingMovementData.setScenarioDescription(viewAccountingMovement.getScenarioDescription());
+        viewAccountingMovementData.setScenarioId(viewAccountingMovement.getScenarioId());
+        viewAccountingMovementData.setProcessDescription(viewAccountingMovement.getProcessDescription());
+        viewAccountingMovementData.setProcessId(viewAccountingMovement.getProcessId());
+        viewAccountingMovementData.setProductId(viewAccountingMovement.getProductId());
 
         return viewAccountingMovementData;
     }
