@@ -6,6 +6,6 @@ import org.mapstruct.Mapper;
 
 @Mapper(componentModel = "spring")
 public interface ReceivableMapper {
-    Receivable toEntity(ReceivableData obligationData);
-    ReceivableData toData(Receivable obligation);
+    Receivable toEntity(ReceivableData receivableData);
+    ReceivableData toData(Receivable receivable);
 }

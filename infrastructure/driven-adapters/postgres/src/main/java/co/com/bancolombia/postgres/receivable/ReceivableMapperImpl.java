@@ -8,51 +8,51 @@ import org.springframework.stereotype.Component;
 public class ReceivableMapperImpl implements ReceivableMapper {
 
     @Override
-    public Receivable toEntity(ReceivableData obligationData) {
-        if ( obligationData == null ) {
+    public Receivable toEntity(ReceivableData receivableData) {
+        if ( receivableData == null ) {
             return null;
         }
 
         Receivable.ReceivableBuilder receivable = Receivable.builder();
 
-        receivable.id( obligationData.getId() );
-        receivable.clientId( obligationData.getClientId() );
-        receivable.obligationId( obligationData.getObligationId() );
-        receivable.value( obligationData.getValue() );
-        receivable.paidValue( obligationData.getPaidValue() );
-        receivable.state( obligationData.getState() );
-        receivable.type( obligationData.getType() );
-        receivable.description( obligationData.getDescription() );
-        receivable.createdAt( obligationData.getCreatedAt() );
-        receivable.updatedAt( obligationData.getUpdatedAt() );
-        receivable.maintenanceId( obligationData.getMaintenanceId() );
-        receivable.paymentInstructionId( obligationData.getPaymentInstructionId() );
-        receivable.paymentId( obligationData.getPaymentId() );
+        receivable.id( receivableData.getId() );
+        receivable.clientId( receivableData.getClientId() );
+        receivable.obligationId( receivableData.getObligationId() );
+        receivable.value( receivableData.getValue() );
+        receivable.paidValue( receivableData.getPaidValue() );
+        receivable.state( receivableData.getState() );
+        receivable.type( receivableData.getType() );
+        receivable.description( receivableData.getDescription() );
+        receivable.createdAt( receivableData.getCreatedAt() );
+        receivable.updatedAt( receivableData.getUpdatedAt() );
+        receivable.maintenanceId( receivableData.getMaintenanceId() );
+        receivable.paymentInstructionId( receivableData.getPaymentInstructionId() );
+        receivable.paymentId( receivableData.getPaymentId() );
 
         return receivable.build();
     }
 
     @Override
-    public ReceivableData toData(Receivable obligation) {
-        if ( obligation == null ) {
+    public ReceivableData toData(Receivable receivable) {
+        if ( receivable == null ) {
             return null;
         }
 
         ReceivableData receivableData = new ReceivableData();
 
-        receivableData.setId( obligation.getId() );
-        receivableData.setClientId( obligation.getClientId() );
-        receivableData.setObligationId( obligation.getObligationId() );
-        receivableData.setValue( obligation.getValue() );
-        receivableData.setPaidValue( obligation.getPaidValue() );
-        receivableData.setState( obligation.getState() );
-        receivableData.setType( obligation.getType() );
-        receivableData.setDescription( obligation.getDescription() );
-        receivableData.setCreatedAt( obligation.getCreatedAt() );
-        receivableData.setUpdatedAt( obligation.getUpdatedAt() );
-        receivableData.setMaintenanceId( obligation.getMaintenanceId() );
-        receivableData.setPaymentInstructionId( obligation.getPaymentInstructionId() );
-        receivableData.setPaymentId( obligation.getPaymentId() );
+        receivableData.setId( receivable.getId() );
+        receivableData.setClientId( receivable.getClientId() );
+        receivableData.setObligationId( receivable.getObligationId() );
+        receivableData.setValue( receivable.getValue() );
+        receivableData.setPaidValue( receivable.getPaidValue() );
+        receivableData.setState( receivable.getState() );
+        receivableData.setType( receivable.getType() );
+        receivableData.setDescription( receivable.getDescription() );
+        receivableData.setCreatedAt( receivable.getCreatedAt() );
+        receivableData.setUpdatedAt( receivable.getUpdatedAt() );
+        receivableData.setMaintenanceId( receivable.getMaintenanceId() );
+        receivableData.setPaymentInstructionId( receivable.getPaymentInstructionId() );
+        receivableData.setPaymentId( receivable.getPaymentId() );
 
         return receivableData;
     }
