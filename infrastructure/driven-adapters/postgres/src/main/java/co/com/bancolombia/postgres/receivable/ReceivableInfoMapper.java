@@ -6,6 +6,6 @@ import org.mapstruct.Mapper;
 
 @Mapper(componentModel = "spring")
 public interface ReceivableInfoMapper {
-    ReceivableInfo toEntity(ReceivableInfoData obligationData);
-    ReceivableInfoData toData(ReceivableInfo obligation);
+    ReceivableInfo toEntity(ReceivableInfoData receivableInfoData);
+    ReceivableInfoData toData(ReceivableInfo receivableInfo);
 }

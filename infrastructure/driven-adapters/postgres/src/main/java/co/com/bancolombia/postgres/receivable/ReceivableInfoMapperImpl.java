@@ -9,53 +9,53 @@ import org.springframework.stereotype.Component;
 public class ReceivableInfoMapperImpl implements ReceivableInfoMapper {
 
     @Override
-    public ReceivableInfo toEntity(ReceivableInfoData obligationData) {
-        if ( obligationData == null ) {
+    public ReceivableInfo toEntity(ReceivableInfoData receivableInfoData) {
+        if ( receivableInfoData == null ) {
             return null;
         }
 
         ReceivableInfo.ReceivableInfoBuilder receivableInfo = ReceivableInfo.builder();
 
-        receivableInfo.id( obligationData.getId() );
-        receivableInfo.clientId( obligationData.getClientId() );
-        receivableInfo.obligationId( obligationData.getObligationId() );
-        receivableInfo.value( obligationData.getValue() );
-        receivableInfo.paidValue( obligationData.getPaidValue() );
-        receivableInfo.state( stateToState( obligationData.getState() ) );
-        receivableInfo.type( typeToType( obligationData.getType() ) );
-        receivableInfo.description( obligationData.getDescription() );
-        receivableInfo.createdAt( obligationData.getCreatedAt() );
-        receivableInfo.updatedAt( obligationData.getUpdatedAt() );
-        receivableInfo.maintenanceId( obligationData.getMaintenanceId() );
-        receivableInfo.paymentInstructionId( obligationData.getPaymentInstructionId() );
-        receivableInfo.paymentId( obligationData.getPaymentId() );
-        receivableInfo.paidTotal( obligationData.getPaidTotal() );
+        receivableInfo.id( receivableInfoData.getId() );
+        receivableInfo.clientId( receivableInfoData.getClientId() );
+        receivableInfo.obligationId( receivableInfoData.getObligationId() );
+        receivableInfo.value( receivableInfoData.getValue() );
+        receivableInfo.paidValue( receivableInfoData.getPaidValue() );
+        receivableInfo.state( stateToState( receivableInfoData.getState() ) );
+        receivableInfo.type( typeToType( receivableInfoData.getType() ) );
+        receivableInfo.description( receivableInfoData.getDescription() );
+        receivableInfo.createdAt( receivableInfoData.getCreatedAt() );
+        receivableInfo.updatedAt( receivableInfoData.getUpdatedAt() );
+        receivableInfo.maintenanceId( receivableInfoData.getMaintenanceId() );
+        receivableInfo.paymentInstructionId( receivableInfoData.getPaymentInstructionId() );
+        receivableInfo.paymentId( receivableInfoData.getPaymentId() );
+        receivableInfo.paidTotal( receivableInfoData.getPaidTotal() );
 
         return receivableInfo.build();
     }
 
     @Override
-    public ReceivableInfoData toData(ReceivableInfo obligation) {
-        if ( obligation == null ) {
+    public ReceivableInfoData toData(ReceivableInfo receivableInfo) {
+        if ( receivableInfo == null ) {
             return null;
         }
 
         ReceivableInfoData receivableInfoData = new ReceivableInfoData();
 
-        receivableInfoData.setId( obligation.getId() );
-        receivableInfoData.setClientId( obligation.getClientId() );
-        receivableInfoData.setObligationId( obligation.getObligationId() );
-        receivableInfoData.setValue( obligation.getValue() );
-        receivableInfoData.setPaidValue( obligation.getPaidValue() );
-        receivableInfoData.setState( stateToState1( obligation.getState() ) );
-        receivableInfoData.setType( typeToType1( obligation.getType() ) );
-        receivableInfoData.setDescription( obligation.getDescription() );
-        receivableInfoData.setCreatedAt( obligation.getCreatedAt() );
-        receivableInfoData.setUpdatedAt( obligation.getUpdatedAt() );
-        receivableInfoData.setMaintenanceId( obligation.getMaintenanceId() );
-        receivableInfoData.setPaymentInstructionId( obligation.getPaymentInstructionId() );
-        receivableInfoData.setPaymentId( obligation.getPaymentId() );
-        receivableInfoData.setPaidTotal( obligation.getPaidTotal() );
+        receivableInfoData.setId( receivableInfo.getId() );
+        receivableInfoData.setClientId( receivableInfo.getClientId() );
+        receivableInfoData.setObligationId( receivableInfo.getObligationId() );
+        receivableInfoData.setValue( receivableInfo.getValue() );
+        receivableInfoData.setPaidValue( receivableInfo.getPaidValue() );
+        receivableInfoData.setState( stateToState1( receivableInfo.getState() ) );
+        receivableInfoData.setType( typeToType1( receivableInfo.getType() ) );
+        receivableInfoData.setDescription( receivableInfo.getDescription() );
+        receivableInfoData.setCreatedAt( receivableInfo.getCreatedAt() );
+        receivableInfoData.setUpdatedAt( receivableInfo.getUpdatedAt() );
+        receivableInfoData.setMaintenanceId( receivableInfo.getMaintenanceId() );
+        receivableInfoData.setPaymentInstructionId( receivableInfo.getPaymentInstructionId() );
+        receivableInfoData.setPaymentId( receivableInfo.getPaymentId() );
+        receivableInfoData.setPaidTotal( receivableInfo.getPaidTotal() );
 
         return receivableInfoData;
     }
