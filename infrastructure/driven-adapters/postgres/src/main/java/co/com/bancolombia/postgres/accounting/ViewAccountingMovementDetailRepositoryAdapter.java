@@ -19,9 +19,9 @@ public class ViewAccountingMovementDetailRepositoryAdapter implements ViewAccoun
   private final ViewAccountingMovementDetailMapper viewAccountingMovementDetailMapper;
 
   @Override
-  public Flux<ViewAccountingMovementDetail> getAccountingMovementDetail(String nature, LocalDate startCreationTime) {
+  public Flux<ViewAccountingMovementDetail> getAccountingMovementDetail(String nature, LocalDate date) {
     return viewAccountingMovementDetailDataRepository
-      .findByNature(nature, startCreationTime)
+      .findByNature(nature, date)
       .map(viewAccountingMovementDetailMapper::toEntity)
       .onErrorMap(e -> new TechnicalException(e.getMessage()));
   }
